@@ -1,0 +1,67 @@
+package at.solmerel.abilityclass.abilities.skills;
+
+import at.solmerel.abilityclass.abilities.SkillRegistry;
+import at.solmerel.abilityclass.config.MessageManager;
+import at.solmerel.abilityclass.util.ActionBarUtil;
+import at.solmerel.abilityclass.util.CooldownManager;
+import at.solmerel.abilityclass.util.SkillUtils;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+import org.bukkit.Material;
+import org.bukkit.Sound;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+
+public class PickupSkill implements SkillRegistry.SkillAction {
+    private static final Set<Material> BLOCK_BLACKLIST = EnumSet.of(
+        Material.BEDROCK,
+        Material.OBSIDIAN,
+        Material.BARRIER,
+        Material.END_PORTAL_FRAME,
+        Material.END_PORTAL,
+        Material.NETHER_PORTAL
+    );
+
+    @Override
+    public void execute(Player player, String abilityName, String skillName) {
+        if (CooldownManager.isOnCooldown(player, skillName)) {
+            return;
+        }
+
+        org.bukkit.block.Block hit = null;
+        org.bukkit.util.RayTraceResult rtr = player.rayTraceBlocks(6.5, org.bukkit.FluidCollisionMode.NEVER);
+        if (rtr != null && rtr.getHitBlock() != null) {
+            hit = rtr.getHitBlock();
+        }
+        if (hit == null) {
+            hit = player.getTargetBlockExact(6, org.bukkit.FluidCollisionMode.NEVER);
+        }
+        if (hit == null) {
+            for (org.bukkit.block.Block b : player.getLineOfSight(null, 6)) {
+                if (b != null && !b.getType().isAir()) {
+                    hit = b;
+                }
+            }
+        }
+        if (hit == null || hit.getType().isAir()) {
+            player.sendMessage(MessageManager.get("skills.pickup.no-block"));
+            return;
+        }
+
+        Material type = hit.getType();
+        if (!type.isSolid() || BLOCK_BLACKLIST.contains(type)) {
+            player.sendMessage(MessageManager.get("skills.pickup.invalid-block"));
+            return;
+        }
+
+        hit.setType(Material.AIR);
+        player.getInventory().addItem(new ItemStack(type));
+        ActionBarUtil.sendMessage(player, "skills.pickup.success", java.util.Map.of("block", type.name()));
+        player.getWorld().playSound(player.getLocation(), Sound.ENTITY_ITEM_PICKUP, 0.7f, 1.2f);
+        int cd = SkillUtils.getSkillCooldown(abilityName, skillName, 5);
+        CooldownManager.setCooldown(player, skillName, cd);
+        SkillUtils.playSkillEffects(player, abilityName, skillName);
+    }
+}
