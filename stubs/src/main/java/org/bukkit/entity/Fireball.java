@@ -1,0 +1,9 @@
+// Stand-in for the Minecraft server API (Paper 1.21), written for this project: only what the plug-in calls.
+package org.bukkit.entity;
+
+public interface Fireball extends Projectile {
+    void setYield(float yield);
+    float getYield();
+    void setIsIncendiary(boolean incendiary);
+    boolean isIncendiary();
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Minecraft server API (Paper 1.21), written for this project: only what the plug-in calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Item;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+
+public class PlayerDropItemEvent extends PlayerEvent implements Cancellable {
+    private final Item drop;
+    private boolean cancelled;
+
+    public PlayerDropItemEvent(Player player, Item drop) {
+        super(player);
+        this.drop = drop;
+    }
+    public Item getItemDrop() { return drop; }
+    @Override public boolean isCancelled() { return cancelled; }
+    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Minecraft server API (Paper 1.21), written for this project: only what the plug-in calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerRespawnEvent extends PlayerEvent {
+
+    public PlayerRespawnEvent(Player player) {
+        super(player);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Minecraft server API (Paper 1.21), written for this project: only what the plug-in calls.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+}

@@ -1,0 +1,4 @@
+// Stand-in for the Minecraft server API (Paper 1.21), written for this project: only what the plug-in calls.
+package org.bukkit.scoreboard;
+
+public enum DisplaySlot { BELOW_NAME, PLAYER_LIST, SIDEBAR }
