@@ -110,7 +110,7 @@ public class EntityState implements InvocationHandler {
         this.world = world;
         this.type = type;
         this.id = server.nextEntityId();
-        this.uuid = type == EntityType.PLAYER ? UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()) : UUID.randomUUID();
+        this.uuid = UUID.randomUUID();
         this.location = location.clone();
         this.name = name;
         this.proxy = (Entity) Proxy.newProxyInstance(EntityState.class.getClassLoader(), Kinds.interfacesOf(type), this);

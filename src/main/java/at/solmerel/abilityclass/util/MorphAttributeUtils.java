@@ -11,6 +11,7 @@ import java.util.Map;
 
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
+import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -296,6 +297,8 @@ public final class MorphAttributeUtils {
                 attributes.get("bukkit"),
                 attributes.get("bukkit_attributes")
         );
+        // A nested block comes from getValues(true) as a ConfigurationSection, not a Map.
+        if (mapObj instanceof ConfigurationSection section) mapObj = section.getValues(false);
         if (mapObj instanceof Map<?, ?> map) {
             for (Map.Entry<?, ?> entry : map.entrySet()) {
                 String key = String.valueOf(entry.getKey());

@@ -104,13 +104,13 @@ public final class MorphUtils {
      * Extract current morph name from the player's scoreboard entries.
      */
     public static String getCurrentMorph(Player player) {
-        // Returns "" when there is no scoreboard, no "ability" objective, or no matching entry.
+        // Returns "" when there is no scoreboard, no "class" objective (the one UIManager registers), or no matching entry.
         // The first entry containing "Ability:" wins, so "Ability: Wolf" gives "wolf".
         Scoreboard sb = player.getScoreboard();
         if (sb == null) {
             return "";
         }
-        Objective obj = sb.getObjective("ability");
+        Objective obj = sb.getObjective("class");
         if (obj == null) {
             return "";
         }
