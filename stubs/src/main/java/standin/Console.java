@@ -57,7 +57,7 @@ public final class Console {
             if (line.equals("stop")) break;
             try {
                 console.play(line);
-            } catch (IllegalArgumentException | IllegalStateException | IndexOutOfBoundsException e) {
+            } catch (RuntimeException e) {
                 System.out.println("? " + e.getMessage());
             }
         }

@@ -91,7 +91,7 @@ public class StandinServer implements Server {
     void print(String line) { out.println(line); }
 
     void log(Plugin plugin, String level, String message) {
-        String line = "[" + plugin.getName() + "] " + level + " " + message;
+        String line = "[" + plugin.getName() + "] " + level + " " + org.bukkit.ChatColor.stripColor(message);
         log.add(line);
         print(line);
     }

@@ -30,7 +30,7 @@ import org.bukkit.util.Vector;
  * Bedrock at -64, stone up to 62, a grass block at 63 and air above; block changes and biomes are kept
  * by place. No physics: velocities are stored, nothing falls or flows.
  */
-class StandinWorld implements World {
+public class StandinWorld implements World {
     private final StandinServer server;
     private final String name;
     private final UUID uid = UUID.randomUUID();
@@ -38,7 +38,7 @@ class StandinWorld implements World {
     private final Map<List<Integer>, Biome> biomes = new HashMap<>();
     final List<EntityState> entities = new ArrayList<>();
     /** The particles spawned so far, by type, for a look at what a skill showed. */
-    final List<Particle> particles = new ArrayList<>();
+    private final List<Particle> particles = new ArrayList<>();
 
     StandinWorld(StandinServer server, String name) {
         this.server = server;
@@ -63,6 +63,8 @@ class StandinWorld implements World {
         changed.forEach((k, v) -> out.put(k.get(0) + " " + k.get(1) + " " + k.get(2), v));
         return out;
     }
+
+    public List<Particle> particles() { return particles; }
 
     List<EntityState> alive() { return entities.stream().filter(e -> !e.isDead()).toList(); }
 

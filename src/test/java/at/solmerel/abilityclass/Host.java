@@ -44,7 +44,35 @@ final class Host implements AutoCloseable {
     /** A class file with one skill fired by the given trigger YAML and no cooldown, plus extra skill fields. */
     static String oneSkill(String skill, String trigger, String extra) {
         return "name: Test\nskills:\n  s:\n    skill: " + skill + "\n    cooldown: 0\n    trigger: {" + trigger + "}\n"
-                + (extra.isEmpty() ? "" : "    " + extra.replace("\n", "\n    ") + "\n");
+                + (extra.isBlank() ? "" : "    " + extra.strip().replace("\n", "\n    ") + "\n");
+    }
+
+    /** The player that withSkill morphs. */
+    Player steve;
+
+    /**
+     * A server whose class "test" has one skill "s", run by the handler on SPRINT with no cooldown and
+     * with the sound UI_BUTTON_CLICK and the particle ELECTRIC_SPARK; Steve (op) joins morphed into it.
+     * Extra lines (such as "range: 5") go into the skill.
+     */
+    static Host withSkill(String skill, String... extraLines) throws Exception {
+        Host h = start("test", oneSkill(skill, "type: SPRINT", "particle: ELECTRIC_SPARK\nsound: UI_BUTTON_CLICK\n" + String.join("\n", extraLines)));
+        h.steve = h.join("Steve", true);
+        h.run(h.steve, "/ability class test");
+        return h;
+    }
+
+    /**
+     * Steve starts sprinting, which runs the skill once. (SPRINT, unlike SNEAK, does not match again
+     * inside the attack and damage events that a skill's own hit fires.)
+     */
+    void cast() {
+        server.sprint(steve, true);
+    }
+
+    /** Whether the skill also played the class file's sound and particle. */
+    boolean playedEffects() {
+        return output().contains("* sound UI_BUTTON_CLICK") && server.getWorld().particles().contains(org.bukkit.Particle.ELECTRIC_SPARK);
     }
 
     Player join(String name, boolean op) { return server.join(name, op); }
