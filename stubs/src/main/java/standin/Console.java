@@ -51,10 +51,11 @@ public final class Console {
         Console console = new Console(server);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
-            line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) continue;
+            // Only leading blanks go: a trailing space starts an empty argument for tab.
+            line = line.stripLeading();
+            if (line.isBlank() || line.startsWith("#")) continue;
             System.out.println("> " + line);
-            if (line.equals("stop")) break;
+            if (line.strip().equals("stop")) break;
             try {
                 console.play(line);
             } catch (RuntimeException e) {
