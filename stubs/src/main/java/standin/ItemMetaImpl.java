@@ -43,7 +43,7 @@ public class ItemMetaImpl implements ItemMeta, PersistentDataContainer {
     @Override public boolean isUnbreakable() { return unbreakable; }
     @Override public void setUnbreakable(boolean value) { unbreakable = value; }
     @Override public void addItemFlags(ItemFlag... add) { flags.addAll(List.of(add)); }
-    @Override public Set<ItemFlag> getItemFlags() { return EnumSet.copyOf(flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : flags); }
+    @Override public Set<ItemFlag> getItemFlags() { return EnumSet.copyOf(flags); }
     @Override public PersistentDataContainer getPersistentDataContainer() { return this; }
 
     @Override public <P, Z> void set(NamespacedKey key, PersistentDataType<P, Z> type, Z value) { data.put(key, value); }
@@ -57,7 +57,7 @@ public class ItemMetaImpl implements ItemMeta, PersistentDataContainer {
     public ItemMetaImpl clone() {
         try {
             ItemMetaImpl copy = (ItemMetaImpl) super.clone();
-            copy.flags = EnumSet.copyOf(flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : flags);
+            copy.flags = EnumSet.copyOf(flags);
             copy.data = new HashMap<>(data);
             copy.lore = lore == null ? null : new ArrayList<>(lore);
             return copy;

@@ -2,7 +2,6 @@
 package org.bukkit.entity;
 
 import com.destroystokyo.paper.profile.PlayerProfile;
-import java.util.Collection;
 import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.BaseComponent;
 import org.bukkit.Location;
