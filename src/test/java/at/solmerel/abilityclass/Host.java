@@ -8,7 +8,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -76,6 +80,15 @@ final class Host implements AutoCloseable {
     }
 
     Player join(String name, boolean op) { return server.join(name, op); }
+
+    Location at(double x, double y, double z) { return new Location(server.getWorld(), x, y, z); }
+
+    Material block(int x, int y, int z) { return server.getWorld().getBlockAt(x, y, z).getType(); }
+
+    void setBlock(int x, int y, int z, Material type) { server.getWorld().getBlockAt(x, y, z).setType(type); }
+
+    /** A mob of the type standing on the grass at x, 64, z. */
+    LivingEntity spawn(EntityType type, double x, double z) { return (LivingEntity) server.getWorld().spawnEntity(at(x, 64, z), type); }
 
     /** Runs a command line as the sender. */
     void run(CommandSender sender, String line) { server.dispatch(sender, line); }

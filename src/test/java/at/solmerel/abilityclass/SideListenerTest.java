@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
@@ -20,8 +19,6 @@ import org.junit.jupiter.api.Test;
 /** Reflect, wall run, minion targets and decoy deaths, reached through the skills of a class file. */
 class SideListenerTest {
 
-    private static Location at(Host h, double x, double y, double z) { return new Location(h.server.getWorld(), x, y, z); }
-
     private static void assertVelocity(Vector expected, Entity e) {
         assertTrue(e.getVelocity().clone().subtract(expected).length() < 1e-6, e.getVelocity().toString());
     }
@@ -30,7 +27,7 @@ class SideListenerTest {
     void reflectSendsAProjectileBackAtItsShooter() throws Exception {
         try (Host h = Host.withSkill("reflect")) {
             h.cast();
-            LivingEntity skeleton = (LivingEntity) h.server.getWorld().spawnEntity(at(h, 0.5, 64, 10.5), EntityType.SKELETON);
+            LivingEntity skeleton = (LivingEntity) h.server.getWorld().spawnEntity(h.at(0.5, 64, 10.5), EntityType.SKELETON);
             h.server.attack(skeleton, h.steve, 2, true);
             assertEquals(20, h.steve.getHealth());
             List<Arrow> arrows = h.server.getWorld().getEntities().stream().filter(Arrow.class::isInstance).map(Arrow.class::cast).toList();
@@ -48,10 +45,10 @@ class SideListenerTest {
             h.server.getWorld().getBlockAt(0, 64, 4).setType(Material.STONE);
             h.cast();
             h.steve.setFallDistance(3);
-            h.server.move(h.steve, at(h, 0.5, 64, 3.5));
+            h.server.move(h.steve, h.at(0.5, 64, 3.5));
             assertVelocity(new Vector(0, 0.16, 0.22), h.steve);
             assertEquals(0, h.steve.getFallDistance());
-            h.server.move(h.steve, at(h, 0.5, 64, 3.6));
+            h.server.move(h.steve, h.at(0.5, 64, 3.6));
             assertVelocity(new Vector(0, 0.42, 0.32), h.steve);
         }
     }
@@ -66,7 +63,7 @@ class SideListenerTest {
             minions.get(1).setTarget(minions.get(0));
             assertNull(minions.get(0).getTarget());
             assertNull(minions.get(1).getTarget());
-            LivingEntity pig = (LivingEntity) h.server.getWorld().spawnEntity(at(h, 3.5, 64, 3.5), EntityType.PIG);
+            LivingEntity pig = (LivingEntity) h.server.getWorld().spawnEntity(h.at(3.5, 64, 3.5), EntityType.PIG);
             h.server.attack(h.steve, pig, 1, false);
             assertEquals(pig, minions.get(0).getTarget());
             assertEquals(pig, minions.get(1).getTarget());

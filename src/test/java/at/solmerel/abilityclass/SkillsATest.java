@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Locale;
 
-import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.Entity;
@@ -22,15 +21,6 @@ import org.junit.jupiter.api.Test;
 /** Job 20, first half: each skill handler reached through its registry name in a class file. */
 class SkillsATest {
 
-    private static Location at(Host h, double x, double y, double z) { return new Location(h.server.getWorld(), x, y, z); }
-
-    /** A zombie standing at x, 64, z. */
-    private static LivingEntity zombie(Host h, double x, double z) {
-        return (LivingEntity) h.server.getWorld().spawnEntity(at(h, x, 64, z), EntityType.ZOMBIE);
-    }
-
-    private static Material block(Host h, int x, int y, int z) { return h.server.getWorld().getBlockAt(x, y, z).getType(); }
-
     private static String xyz(Vector v) { return String.format(Locale.ROOT, "%.2f %.2f %.2f", v.getX(), v.getY(), v.getZ()).replace("-0.00", "0.00"); }
 
     private static int amp(LivingEntity e, PotionEffectType type) {
@@ -43,22 +33,22 @@ class SkillsATest {
 
     private static Player alexAt(Host h, double z) {
         Player alex = h.join("Alex", false);
-        alex.teleport(at(h, 0.5, 64, z));
+        alex.teleport(h.at(0.5, 64, z));
         return alex;
     }
 
     @Test
     void airwalk() throws Exception {
         try (Host h = Host.withSkill("airwalk")) {
-            h.steve.teleport(at(h, 0.5, 70, 0.5));
+            h.steve.teleport(h.at(0.5, 70, 0.5));
             h.server.sneak(h.steve, true);
             h.cast();
             h.server.tick(1);
-            assertEquals(Material.LIGHT_GRAY_STAINED_GLASS, block(h, 1, 69, -1));
+            assertEquals(Material.LIGHT_GRAY_STAINED_GLASS, h.block(1, 69, -1));
             assertTrue(h.messages(h.steve).contains("[bar] Walking on air"), h.said(h.steve));
             h.server.sneak(h.steve, false);
             h.server.tick(4);
-            assertEquals(Material.AIR, block(h, 0, 69, 0));
+            assertEquals(Material.AIR, h.block(0, 69, 0));
             assertTrue(h.playedEffects());
         }
     }
@@ -66,13 +56,13 @@ class SkillsATest {
     @Test
     void airrunner() throws Exception {
         try (Host h = Host.withSkill("airrunner", "duration: 1")) {
-            h.steve.teleport(at(h, 0.5, 70, 0.5));
+            h.steve.teleport(h.at(0.5, 70, 0.5));
             h.cast();
             h.server.tick(1);
-            assertEquals(Material.LIGHT_GRAY_STAINED_GLASS, block(h, 0, 69, 0));
+            assertEquals(Material.LIGHT_GRAY_STAINED_GLASS, h.block(0, 69, 0));
             assertTrue(h.messages(h.steve).contains("[bar] Air runner: 1s"), h.said(h.steve));
             h.server.tick(22);
-            assertEquals(Material.AIR, block(h, 0, 69, 0));
+            assertEquals(Material.AIR, h.block(0, 69, 0));
             assertTrue(h.playedEffects());
         }
     }
@@ -114,7 +104,7 @@ class SkillsATest {
     @Test
     void beam() throws Exception {
         try (Host h = Host.withSkill("beam")) {
-            LivingEntity z = zombie(h, 0.5, 4.5);
+            LivingEntity z = h.spawn(EntityType.ZOMBIE, 0.5, 4.5);
             h.cast();
             assertEquals(14, z.getHealth(), log(h));
             assertTrue(h.messages(h.steve).contains("[bar] Beam hit Zombie for 6.0 damage!"), h.said(h.steve));
@@ -137,7 +127,7 @@ class SkillsATest {
     @Test
     void blindness() throws Exception {
         try (Host h = Host.withSkill("blindness")) {
-            LivingEntity z = zombie(h, 0.5, 3.5);
+            LivingEntity z = h.spawn(EntityType.ZOMBIE, 0.5, 3.5);
             h.cast();
             assertEquals(60, z.getPotionEffect(PotionEffectType.BLINDNESS).getDuration());
             assertTrue(h.playedEffects());
@@ -159,9 +149,9 @@ class SkillsATest {
     void blockwall() throws Exception {
         try (Host h = Host.withSkill("blockwall")) {
             h.cast();
-            for (int x = -1; x <= 1; x++) for (int y = 64; y <= 66; y++) assertEquals(Material.OAK_PLANKS, block(h, x, y, 2));
+            for (int x = -1; x <= 1; x++) for (int y = 64; y <= 66; y++) assertEquals(Material.OAK_PLANKS, h.block(x, y, 2));
             h.server.tick(100);
-            for (int x = -1; x <= 1; x++) for (int y = 64; y <= 66; y++) assertEquals(Material.AIR, block(h, x, y, 2));
+            for (int x = -1; x <= 1; x++) for (int y = 64; y <= 66; y++) assertEquals(Material.AIR, h.block(x, y, 2));
             assertTrue(h.playedEffects());
         }
     }
@@ -169,7 +159,7 @@ class SkillsATest {
     @Test
     void bounce() throws Exception {
         try (Host h = Host.withSkill("bounce")) {
-            LivingEntity z = zombie(h, 0.5, 2.5);
+            LivingEntity z = h.spawn(EntityType.ZOMBIE, 0.5, 2.5);
             z.setVelocity(new Vector(1, 0, 0));
             h.steve.setVelocity(new Vector(0.5, 0, 0));
             h.cast();
@@ -186,7 +176,7 @@ class SkillsATest {
             h.steve = h.join("Steve", true);
             h.run(h.steve, "/ability class test");
             h.server.sprint(h.steve, true);
-            h.steve.teleport(at(h, 5.5, 64, 5.5));
+            h.steve.teleport(h.at(5.5, 64, 5.5));
             h.server.sneak(h.steve, true);
             Entity decoy = h.server.getWorld().getEntities().stream()
                     .filter(e -> e.getScoreboardTags().contains("abilityclass_decoy")).findFirst().orElseThrow();
@@ -200,8 +190,8 @@ class SkillsATest {
     @Test
     void chainlightning() throws Exception {
         try (Host h = Host.withSkill("chainlightning")) {
-            LivingEntity first = zombie(h, 0.5, 4.5);
-            LivingEntity second = zombie(h, 3.5, 4.5);
+            LivingEntity first = h.spawn(EntityType.ZOMBIE, 0.5, 4.5);
+            LivingEntity second = h.spawn(EntityType.ZOMBIE, 3.5, 4.5);
             h.cast();
             assertEquals(15, first.getHealth(), log(h));
             assertEquals(15, second.getHealth());
@@ -225,14 +215,14 @@ class SkillsATest {
     @Test
     void earthprison() throws Exception {
         try (Host h = Host.withSkill("earthprison")) {
-            LivingEntity z = zombie(h, 0.5, 4.5);
+            LivingEntity z = h.spawn(EntityType.ZOMBIE, 0.5, 4.5);
             h.cast();
             assertEquals(17, z.getHealth(), log(h));
             assertEquals(7, amp(z, PotionEffectType.SLOWNESS));
             assertEquals(1, amp(z, PotionEffectType.WEAKNESS));
-            assertEquals(Material.STONE, block(h, -1, 64, 5));
+            assertEquals(Material.STONE, h.block(-1, 64, 5));
             h.server.tick(40);
-            assertEquals(Material.AIR, block(h, -1, 64, 5));
+            assertEquals(Material.AIR, h.block(-1, 64, 5));
             assertTrue(h.playedEffects());
         }
     }
@@ -240,7 +230,7 @@ class SkillsATest {
     @Test
     void earthspike() throws Exception {
         try (Host h = Host.withSkill("earthspike")) {
-            LivingEntity z = zombie(h, 0.5, 4.5);
+            LivingEntity z = h.spawn(EntityType.ZOMBIE, 0.5, 4.5);
             h.cast();
             h.server.tick(10);
             assertTrue(z.getHealth() <= 14, h.output());
@@ -252,8 +242,8 @@ class SkillsATest {
     @Test
     void gravityfield() throws Exception {
         try (Host h = Host.withSkill("gravityfield")) {
-            LivingEntity near = zombie(h, 0.5, 5.5);
-            LivingEntity far = zombie(h, 0.5, 10.5);
+            LivingEntity near = h.spawn(EntityType.ZOMBIE, 0.5, 5.5);
+            LivingEntity far = h.spawn(EntityType.ZOMBIE, 0.5, 10.5);
             h.cast();
             assertEquals("0.00 0.25 -1.15", xyz(near.getVelocity()));
             assertEquals("0.00 0.00 0.00", xyz(far.getVelocity()));
@@ -275,7 +265,7 @@ class SkillsATest {
     @Test
     void swapplaces() throws Exception {
         try (Host h = Host.withSkill("swapplaces")) {
-            LivingEntity z = zombie(h, 0.5, 4.5);
+            LivingEntity z = h.spawn(EntityType.ZOMBIE, 0.5, 4.5);
             h.cast();
             assertEquals("0.50 64.00 4.50", xyz(h.steve.getLocation().toVector()));
             assertEquals("0.50 64.00 0.50", xyz(z.getLocation().toVector()));
@@ -287,13 +277,13 @@ class SkillsATest {
     @Test
     void meteor() throws Exception {
         try (Host h = Host.withSkill("meteor")) {
-            LivingEntity z = zombie(h, 0.5, 6.5);
+            LivingEntity z = h.spawn(EntityType.ZOMBIE, 0.5, 6.5);
             h.cast();
             assertTrue(h.messages(h.steve).contains("[bar] Meteor incoming!"), h.said(h.steve));
             h.server.tick(40);
             assertTrue(h.output().contains("* explosion at 0.5 64.0 6.5 power 2.2"), h.output());
             assertTrue(z.isDead());
-            assertEquals(Material.AIR, block(h, 1, 63, 7));
+            assertEquals(Material.AIR, h.block(1, 63, 7));
             assertTrue(h.playedEffects());
         }
     }
@@ -301,8 +291,8 @@ class SkillsATest {
     @Test
     void timestop() throws Exception {
         try (Host h = Host.withSkill("timestop")) {
-            LivingEntity near = zombie(h, 0.5, 3.5);
-            LivingEntity far = zombie(h, 0.5, 10.5);
+            LivingEntity near = h.spawn(EntityType.ZOMBIE, 0.5, 3.5);
+            LivingEntity far = h.spawn(EntityType.ZOMBIE, 0.5, 10.5);
             near.setVelocity(new Vector(1, 0, 0));
             h.cast();
             assertEquals(20, amp(near, PotionEffectType.SLOWNESS));
@@ -327,7 +317,7 @@ class SkillsATest {
     @Test
     void reflect() throws Exception {
         try (Host h = Host.withSkill("reflect")) {
-            LivingEntity z = zombie(h, 0.5, 5.5);
+            LivingEntity z = h.spawn(EntityType.ZOMBIE, 0.5, 5.5);
             h.cast();
             h.server.attack(z, h.steve, 4, true);
             assertEquals(20, h.steve.getHealth());

@@ -22,15 +22,6 @@ import org.junit.jupiter.api.Test;
 /** Job 20, second part: each skill handler reached through its registry name in a class file. */
 class SkillsBTest {
 
-    /** A zombie at 0.5 64 z, facing +Z like Steve. */
-    private static LivingEntity zombie(Host h, double z) {
-        return (LivingEntity) h.server.getWorld().spawnEntity(new Location(h.server.getWorld(), 0.5, 64, z), EntityType.ZOMBIE);
-    }
-
-    private static Material block(Host h, int x, int y, int z) { return h.server.getWorld().getBlockAt(x, y, z).getType(); }
-
-    private static void set(Host h, int x, int y, int z, Material m) { h.server.getWorld().getBlockAt(x, y, z).setType(m); }
-
     private static void bar(Host h, String text) { assertTrue(h.messages(h.steve).contains("[bar] " + text), h.said(h.steve)); }
 
     private static void velocity(Host h, double x, double y, double z) {
@@ -49,7 +40,7 @@ class SkillsBTest {
         try (Host h = Host.withSkill("shadowstep")) {
             h.cast();
             bar(h, "No target in sight.");
-            zombie(h, 6.5);
+            h.spawn(EntityType.ZOMBIE, 0.5, 6.5);
             h.cast();
             assertEquals(new Location(h.server.getWorld(), 0.5, 64, 5.0).toVector(), h.steve.getLocation().toVector());
             bar(h, "Behind Zombie!");
@@ -60,7 +51,7 @@ class SkillsBTest {
     @Test
     void shockwaveslam() throws Exception {
         try (Host h = Host.withSkill("shockwaveslam")) {
-            LivingEntity near = zombie(h, 3.5), far = zombie(h, 7.5);
+            LivingEntity near = h.spawn(EntityType.ZOMBIE, 0.5, 3.5), far = h.spawn(EntityType.ZOMBIE, 0.5, 7.5);
             h.server.sprint(h.steve, true);
             assertEquals(13, near.getHealth());
             assertEquals(new Vector(0, 0.65, 0.95), near.getVelocity());
@@ -76,7 +67,7 @@ class SkillsBTest {
             h.cast();
             bar(h, "Nothing to hook.");
             velocity(h, 0, 0, 0);
-            set(h, 0, 65, 10, Material.STONE);
+            h.setBlock(0, 65, 10, Material.STONE);
             h.cast();
             // Pulled towards 0.5 66 10.5 at 1.6, lift fixed at 0.55.
             velocity(h, 0, 0.55, round(1.6 * 10 / Math.sqrt(104)));
@@ -91,8 +82,8 @@ class SkillsBTest {
         try (Host h = Host.withSkill("wallrun")) {
             h.cast();
             bar(h, "No wall nearby.");
-            set(h, 1, 64, 0, Material.STONE);
-            set(h, 1, 65, 0, Material.STONE);
+            h.setBlock(1, 64, 0, Material.STONE);
+            h.setBlock(1, 65, 0, Material.STONE);
             h.cast();
             bar(h, "Wall run!");
             // While the wall run lasts, a move along the wall keeps Steve going up and forward.
@@ -146,18 +137,18 @@ class SkillsBTest {
     @Test
     void explosion() throws Exception {
         try (Host h = Host.withSkill("explosion")) {
-            LivingEntity mob = zombie(h, 2.5);
+            LivingEntity mob = h.spawn(EntityType.ZOMBIE, 0.5, 2.5);
             h.cast();
-            assertEquals(Material.AIR, block(h, 0, 63, 0));
+            assertEquals(Material.AIR, h.block(0, 63, 0));
             assertTrue(mob.getHealth() < 20, h.output());
             assertEquals(20, h.steve.getHealth());
             assertFalse(h.steve.isInvulnerable());
             assertTrue(h.playedEffects());
-            set(h, 1, 63, 0, Material.DIRT);
+            h.setBlock(1, 63, 0, Material.DIRT);
             h.server.tick(60);
-            assertEquals(Material.GRASS_BLOCK, block(h, 0, 63, 0));
-            assertEquals(Material.STONE, block(h, 0, 62, 0));
-            assertEquals(Material.DIRT, block(h, 1, 63, 0));
+            assertEquals(Material.GRASS_BLOCK, h.block(0, 63, 0));
+            assertEquals(Material.STONE, h.block(0, 62, 0));
+            assertEquals(Material.DIRT, h.block(1, 63, 0));
         }
     }
 
@@ -179,13 +170,13 @@ class SkillsBTest {
     @Test
     void fireline() throws Exception {
         try (Host h = Host.withSkill("fireline")) {
-            set(h, 0, 64, 3, Material.STONE);
-            set(h, 0, 65, 3, Material.STONE);
-            set(h, 0, 63, 5, Material.AIR);
+            h.setBlock(0, 64, 3, Material.STONE);
+            h.setBlock(0, 65, 3, Material.STONE);
+            h.setBlock(0, 63, 5, Material.AIR);
             h.cast();
-            for (int z : new int[] {1, 2, 4, 6}) assertEquals(Material.FIRE, block(h, 0, 64, z), "z " + z);
-            assertEquals(Material.STONE, block(h, 0, 65, 3));
-            assertEquals(Material.FIRE, block(h, 0, 63, 5));
+            for (int z : new int[] {1, 2, 4, 6}) assertEquals(Material.FIRE, h.block(0, 64, z), "z " + z);
+            assertEquals(Material.STONE, h.block(0, 65, 3));
+            assertEquals(Material.FIRE, h.block(0, 63, 5));
             bar(h, "Line of fire!");
             assertTrue(h.playedEffects());
         }
@@ -194,7 +185,7 @@ class SkillsBTest {
     @Test
     void flamewave() throws Exception {
         try (Host h = Host.withSkill("flamewave")) {
-            LivingEntity front = zombie(h, 4.5), behind = zombie(h, -3.5);
+            LivingEntity front = h.spawn(EntityType.ZOMBIE, 0.5, 4.5), behind = h.spawn(EntityType.ZOMBIE, 0.5, -3.5);
             h.server.sprint(h.steve, true);
             assertEquals(14, front.getHealth());
             assertEquals(60, front.getFireTicks());
@@ -208,7 +199,7 @@ class SkillsBTest {
     @Test
     void flameaura() throws Exception {
         try (Host h = Host.withSkill("flameaura")) {
-            LivingEntity near = zombie(h, 2.5), far = zombie(h, 6.5);
+            LivingEntity near = h.spawn(EntityType.ZOMBIE, 0.5, 2.5), far = h.spawn(EntityType.ZOMBIE, 0.5, 6.5);
             h.cast();
             assertEquals(60, near.getFireTicks());
             assertEquals(0, far.getFireTicks());
@@ -221,13 +212,13 @@ class SkillsBTest {
     @Test
     void flamecircle() throws Exception {
         try (Host h = Host.withSkill("flamecircle")) {
-            set(h, -2, 63, 1, Material.AIR);
+            h.setBlock(-2, 63, 1, Material.AIR);
             h.cast();
-            assertEquals(Material.FIRE, block(h, 4, 64, 1));
-            assertEquals(Material.FIRE, block(h, 1, 64, 4));
-            assertEquals(Material.FIRE, block(h, 0, 64, -2));
-            assertEquals(Material.AIR, block(h, -2, 64, 1));
-            assertEquals(Material.AIR, block(h, 0, 64, 0));
+            assertEquals(Material.FIRE, h.block(4, 64, 1));
+            assertEquals(Material.FIRE, h.block(1, 64, 4));
+            assertEquals(Material.FIRE, h.block(0, 64, -2));
+            assertEquals(Material.AIR, h.block(-2, 64, 1));
+            assertEquals(Material.AIR, h.block(0, 64, 0));
             assertTrue(h.playedEffects());
         }
     }
@@ -235,7 +226,7 @@ class SkillsBTest {
     @Test
     void freeze() throws Exception {
         try (Host h = Host.withSkill("freeze")) {
-            LivingEntity near = zombie(h, 2.5), far = zombie(h, 5.5);
+            LivingEntity near = h.spawn(EntityType.ZOMBIE, 0.5, 2.5), far = h.spawn(EntityType.ZOMBIE, 0.5, 5.5);
             h.cast();
             assertEquals(List.of(40, 2), List.of(near.getPotionEffect(PotionEffectType.SLOWNESS).getDuration(), near.getPotionEffect(PotionEffectType.SLOWNESS).getAmplifier()));
             assertEquals(1, near.getPotionEffect(PotionEffectType.RESISTANCE).getAmplifier());
@@ -249,22 +240,22 @@ class SkillsBTest {
     @Test
     void fluidwalker() throws Exception {
         try (Host h = Host.withSkill("fluidwalker", "duration: 1")) {
-            set(h, 0, 63, 0, Material.WATER);
-            set(h, 1, 63, 1, Material.LAVA);
-            set(h, -1, 63, 0, Material.MAGMA_BLOCK);
-            set(h, 0, 63, 2, Material.WATER);
+            h.setBlock(0, 63, 0, Material.WATER);
+            h.setBlock(1, 63, 1, Material.LAVA);
+            h.setBlock(-1, 63, 0, Material.MAGMA_BLOCK);
+            h.setBlock(0, 63, 2, Material.WATER);
             h.cast();
             h.server.tick(1);
-            assertEquals(Material.ICE, block(h, 0, 63, 0));
-            assertEquals(Material.OBSIDIAN, block(h, 1, 63, 1));
-            assertEquals(Material.OBSIDIAN, block(h, -1, 63, 0));
-            assertEquals(Material.WATER, block(h, 0, 63, 2));
+            assertEquals(Material.ICE, h.block(0, 63, 0));
+            assertEquals(Material.OBSIDIAN, h.block(1, 63, 1));
+            assertEquals(Material.OBSIDIAN, h.block(-1, 63, 0));
+            assertEquals(Material.WATER, h.block(0, 63, 2));
             assertTrue(h.playedEffects());
             // After one second the walk ends.
             h.server.tick(24);
-            set(h, 0, 63, 0, Material.WATER);
+            h.setBlock(0, 63, 0, Material.WATER);
             h.server.tick(8);
-            assertEquals(Material.WATER, block(h, 0, 63, 0));
+            assertEquals(Material.WATER, h.block(0, 63, 0));
         }
     }
 
@@ -320,14 +311,14 @@ class SkillsBTest {
     @Test
     void icewall() throws Exception {
         try (Host h = Host.withSkill("icewall")) {
-            set(h, 1, 65, 2, Material.STONE);
+            h.setBlock(1, 65, 2, Material.STONE);
             h.cast();
             for (int x = -1; x <= 1; x++) {
                 for (int y = 64; y <= 66; y++) {
-                    assertEquals(x == 1 && y == 65 ? Material.STONE : Material.PACKED_ICE, block(h, x, y, 2), x + " " + y);
+                    assertEquals(x == 1 && y == 65 ? Material.STONE : Material.PACKED_ICE, h.block(x, y, 2), x + " " + y);
                 }
             }
-            assertEquals(Material.AIR, block(h, 0, 67, 2));
+            assertEquals(Material.AIR, h.block(0, 67, 2));
             bar(h, "Ice wall!");
             assertTrue(h.playedEffects());
         }
@@ -356,14 +347,14 @@ class SkillsBTest {
     @Test
     void lavawalker() throws Exception {
         try (Host h = Host.withSkill("lavawalker")) {
-            set(h, 0, 63, 0, Material.LAVA);
-            set(h, 1, 63, -1, Material.MAGMA_BLOCK);
-            set(h, -1, 63, 1, Material.WATER);
+            h.setBlock(0, 63, 0, Material.LAVA);
+            h.setBlock(1, 63, -1, Material.MAGMA_BLOCK);
+            h.setBlock(-1, 63, 1, Material.WATER);
             h.cast();
             h.server.tick(1);
-            assertEquals(Material.OBSIDIAN, block(h, 0, 63, 0));
-            assertEquals(Material.OBSIDIAN, block(h, 1, 63, -1));
-            assertEquals(Material.WATER, block(h, -1, 63, 1));
+            assertEquals(Material.OBSIDIAN, h.block(0, 63, 0));
+            assertEquals(Material.OBSIDIAN, h.block(1, 63, -1));
+            assertEquals(Material.WATER, h.block(-1, 63, 1));
             assertTrue(h.playedEffects());
         }
     }

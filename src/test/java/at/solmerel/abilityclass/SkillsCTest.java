@@ -18,26 +18,18 @@ import org.junit.jupiter.api.Test;
 
 /** Job 20, part C: each skill handler from levitate to witherblast, reached through its registry name. */
 class SkillsCTest {
-    /** A mob of the type standing on the grass in front of Steve, z blocks along +Z. */
-    private static LivingEntity mob(Host h, EntityType type, double z) {
-        return (LivingEntity) h.server.getWorld().spawnEntity(new Location(h.server.getWorld(), 0.5, 64, z), type);
-    }
-
-    private static Material at(Host h, int x, int y, int z) { return h.server.getWorld().getBlockAt(x, y, z).getType(); }
-
-    private static void set(Host h, int x, int y, int z, Material m) { h.server.getWorld().getBlockAt(x, y, z).setType(m); }
 
     /** How many blocks of the box from (x1, y1, z1) to (x2, y2, z2) are of the type. */
     private static int count(Host h, Material m, int x1, int y1, int z1, int x2, int y2, int z2) {
         int n = 0;
-        for (int x = x1; x <= x2; x++) for (int y = y1; y <= y2; y++) for (int z = z1; z <= z2; z++) if (at(h, x, y, z) == m) n++;
+        for (int x = x1; x <= x2; x++) for (int y = y1; y <= y2; y++) for (int z = z1; z <= z2; z++) if (h.block(x, y, z) == m) n++;
         return n;
     }
 
     @Test
     void levitate() throws Exception {
         try (Host h = Host.withSkill("levitate")) {
-            LivingEntity zombie = mob(h, EntityType.ZOMBIE, 3.5);
+            LivingEntity zombie = h.spawn(EntityType.ZOMBIE, 0.5, 3.5);
             h.cast();
             assertEquals(1, zombie.getPotionEffect(PotionEffectType.LEVITATION).getAmplifier());
             assertEquals(50, zombie.getPotionEffect(PotionEffectType.LEVITATION).getDuration());
@@ -49,12 +41,12 @@ class SkillsCTest {
     @Test
     void lightning() throws Exception {
         try (Host h = Host.withSkill("lightning")) {
-            LivingEntity zombie = mob(h, EntityType.ZOMBIE, 8.5);
-            set(h, 0, 65, 5, Material.STONE);
+            LivingEntity zombie = h.spawn(EntityType.ZOMBIE, 0.5, 8.5);
+            h.setBlock(0, 65, 5, Material.STONE);
             h.cast();
             assertTrue(h.output().contains("* lightning strikes at 0.0 65.0 5.0"), h.output());
             assertEquals(20, zombie.getHealth());
-            set(h, 0, 65, 5, Material.AIR);
+            h.setBlock(0, 65, 5, Material.AIR);
             h.cast();
             assertEquals(15, zombie.getHealth());
             assertEquals(List.of("<< Lightning strikes!", "<< Lightning strikes around you!"),
@@ -77,8 +69,8 @@ class SkillsCTest {
     @Test
     void phase() throws Exception {
         try (Host h = Host.withSkill("phase")) {
-            set(h, 0, 64, 1, Material.STONE);
-            set(h, 0, 64, 2, Material.STONE);
+            h.setBlock(0, 64, 1, Material.STONE);
+            h.setBlock(0, 64, 2, Material.STONE);
             h.cast();
             assertEquals(new Location(h.server.getWorld(), 0.5, 64, 3.5), h.steve.getLocation());
             assertTrue(h.playedEffects(), h.output());
@@ -88,9 +80,9 @@ class SkillsCTest {
     @Test
     void pickup() throws Exception {
         try (Host h = Host.withSkill("pickup")) {
-            set(h, 0, 65, 3, Material.OAK_PLANKS);
+            h.setBlock(0, 65, 3, Material.OAK_PLANKS);
             h.cast();
-            assertEquals(Material.AIR, at(h, 0, 65, 3));
+            assertEquals(Material.AIR, h.block(0, 65, 3));
             assertEquals(Material.OAK_PLANKS, h.steve.getInventory().getItem(0).getType());
             assertTrue(h.messages(h.steve).contains("[bar] Picked up OAK_PLANKS."), h.said(h.steve));
             assertTrue(h.playedEffects(), h.output());
@@ -128,11 +120,11 @@ class SkillsCTest {
             h.cast();
             // One cast, one explosion at the caster's feet.
             assertEquals(1, h.output().lines().filter(l -> l.equals("* explosion at 0.5 64.0 0.5 power 2.5, breaking blocks")).count(), "explosions");
-            assertEquals(Material.AIR, at(h, 0, 63, 0));
-            assertEquals(Material.AIR, at(h, 0, 62, 0));
+            assertEquals(Material.AIR, h.block(0, 63, 0));
+            assertEquals(Material.AIR, h.block(0, 62, 0));
             h.server.tick(60);
-            assertEquals(Material.GRASS_BLOCK, at(h, 0, 63, 0));
-            assertEquals(Material.STONE, at(h, 0, 62, 0));
+            assertEquals(Material.GRASS_BLOCK, h.block(0, 63, 0));
+            assertEquals(Material.STONE, h.block(0, 62, 0));
             assertTrue(h.playedEffects(), h.output());
         }
     }
@@ -140,7 +132,7 @@ class SkillsCTest {
     @Test
     void soulpull() throws Exception {
         try (Host h = Host.withSkill("soulpull")) {
-            LivingEntity zombie = mob(h, EntityType.ZOMBIE, 5.5);
+            LivingEntity zombie = h.spawn(EntityType.ZOMBIE, 0.5, 5.5);
             h.cast();
             assertEquals(-1.2, zombie.getVelocity().getZ(), 1e-9);
             assertTrue(h.playedEffects(), h.output());
@@ -160,7 +152,7 @@ class SkillsCTest {
     @Test
     void stomp() throws Exception {
         try (Host h = Host.withSkill("stomp")) {
-            LivingEntity zombie = mob(h, EntityType.ZOMBIE, 3.5);
+            LivingEntity zombie = h.spawn(EntityType.ZOMBIE, 0.5, 3.5);
             h.cast();
             assertEquals(1.5, zombie.getVelocity().getZ(), 1e-9);
             assertTrue(h.output().contains("* sound ENTITY_IRON_GOLEM_ATTACK"), h.output());
@@ -171,7 +163,7 @@ class SkillsCTest {
     @Test
     void summonminions() throws Exception {
         try (Host h = Host.withSkill("summonminions", "mob: zombie", "amount: 2")) {
-            LivingEntity pig = mob(h, EntityType.PIG, 6.5);
+            LivingEntity pig = h.spawn(EntityType.PIG, 0.5, 6.5);
             h.cast();
             List<Entity> minions = h.server.getWorld().getEntities().stream().filter(e -> e.getScoreboardTags().contains("abilityclass_minion")).toList();
             assertEquals(2, minions.size());
@@ -188,7 +180,7 @@ class SkillsCTest {
     @Test
     void supportbeam() throws Exception {
         try (Host h = Host.withSkill("supportbeam", "effect: REGENERATION")) {
-            LivingEntity zombie = mob(h, EntityType.ZOMBIE, 4.5);
+            LivingEntity zombie = h.spawn(EntityType.ZOMBIE, 0.5, 4.5);
             zombie.setHealth(10);
             h.cast();
             assertEquals(14, zombie.getHealth());
@@ -203,7 +195,7 @@ class SkillsCTest {
         try (Host h = Host.withSkill("teleport")) {
             h.cast();
             assertEquals(new Location(h.server.getWorld(), 0.5, 64, 8.5), h.steve.getLocation());
-            set(h, 0, 65, 20, Material.STONE);
+            h.setBlock(0, 65, 20, Material.STONE);
             h.cast();
             assertEquals(new Location(h.server.getWorld(), 0, 66, 20), h.steve.getLocation());
             assertTrue(h.playedEffects(), h.output());
@@ -213,15 +205,15 @@ class SkillsCTest {
     @Test
     void temptunnel() throws Exception {
         try (Host h = Host.withSkill("temptunnel")) {
-            set(h, 0, 64, 2, Material.STONE);
-            set(h, 1, 65, 2, Material.STONE);
+            h.setBlock(0, 64, 2, Material.STONE);
+            h.setBlock(1, 65, 2, Material.STONE);
             h.cast();
-            assertEquals(Material.AIR, at(h, 0, 64, 2));
-            assertEquals(Material.AIR, at(h, 1, 65, 2));
-            assertEquals(Material.GRASS_BLOCK, at(h, 0, 63, 2));
+            assertEquals(Material.AIR, h.block(0, 64, 2));
+            assertEquals(Material.AIR, h.block(1, 65, 2));
+            assertEquals(Material.GRASS_BLOCK, h.block(0, 63, 2));
             h.server.tick(140);
-            assertEquals(Material.STONE, at(h, 0, 64, 2));
-            assertEquals(Material.STONE, at(h, 1, 65, 2));
+            assertEquals(Material.STONE, h.block(0, 64, 2));
+            assertEquals(Material.STONE, h.block(1, 65, 2));
             assertTrue(h.playedEffects(), h.output());
         }
     }
@@ -244,10 +236,10 @@ class SkillsCTest {
     @Test
     void trapcage() throws Exception {
         try (Host h = Host.withSkill("trapcage")) {
-            mob(h, EntityType.ZOMBIE, 3.5);
+            h.spawn(EntityType.ZOMBIE, 0.5, 3.5);
             h.cast();
             assertEquals(16, count(h, Material.IRON_BARS, -1, 64, 2, 1, 65, 4));
-            assertEquals(Material.AIR, at(h, 0, 64, 3));
+            assertEquals(Material.AIR, h.block(0, 64, 3));
             h.server.tick(60);
             assertEquals(0, count(h, Material.IRON_BARS, -1, 64, 2, 1, 65, 4));
             assertTrue(h.playedEffects(), h.output());
@@ -259,8 +251,8 @@ class SkillsCTest {
         try (Host h = Host.withSkill("tunnel")) {
             h.cast();
             assertEquals(21, count(h, Material.AIR, -1, 63, 1, 1, 63, 7));
-            assertEquals(Material.GRASS_BLOCK, at(h, 0, 63, 8));
-            assertEquals(Material.STONE, at(h, 0, 62, 1));
+            assertEquals(Material.GRASS_BLOCK, h.block(0, 63, 8));
+            assertEquals(Material.STONE, h.block(0, 62, 1));
             assertTrue(h.playedEffects(), h.output());
         }
     }
@@ -268,15 +260,15 @@ class SkillsCTest {
     @Test
     void waterwalker() throws Exception {
         try (Host h = Host.withSkill("waterwalker", "duration: 1")) {
-            set(h, 0, 63, 0, Material.WATER);
-            set(h, 1, 63, 1, Material.WATER);
+            h.setBlock(0, 63, 0, Material.WATER);
+            h.setBlock(1, 63, 1, Material.WATER);
             h.cast();
             h.server.tick(1);
             assertEquals(2, count(h, Material.ICE, 0, 63, 0, 1, 63, 1));
             h.server.tick(24);
-            set(h, 0, 63, 0, Material.WATER);
+            h.setBlock(0, 63, 0, Material.WATER);
             h.server.tick(8);
-            assertEquals(Material.WATER, at(h, 0, 63, 0));
+            assertEquals(Material.WATER, h.block(0, 63, 0));
             assertTrue(h.playedEffects(), h.output());
         }
     }

@@ -50,10 +50,6 @@ class TriggerTest {
         h.server.sneak(h.steve, false);
     }
 
-    private static LivingEntity zombie(Host h) {
-        return (LivingEntity) h.server.getWorld().spawnEntity(new Location(h.server.getWorld(), 0.5, 64, 2.5), EntityType.ZOMBIE);
-    }
-
     @Test
     void sneak() throws Exception {
         try (Host h = morph("trigger: {type: SNEAK}")) {
@@ -76,7 +72,7 @@ class TriggerTest {
                 "trigger: {type: RIGHT_CLICK_BLOCK}", "trigger: {type: RIGHT_CLICK_ENTITY}")) {
             assertEquals("1 2", fired(h, () -> h.server.interact(h.steve, Action.RIGHT_CLICK_AIR)));
             assertEquals("1 3", fired(h, () -> h.server.interact(h.steve, Action.RIGHT_CLICK_BLOCK)));
-            assertEquals("1 4", fired(h, () -> h.server.interactEntity(h.steve, zombie(h))));
+            assertEquals("1 4", fired(h, () -> h.server.interactEntity(h.steve, h.spawn(EntityType.ZOMBIE, 0.5, 2.5))));
             assertEquals("", fired(h, () -> h.server.interact(h.steve, Action.LEFT_CLICK_AIR)));
         }
     }
@@ -87,7 +83,7 @@ class TriggerTest {
                 "trigger: {type: LEFT_CLICK_BLOCK}", "trigger: {type: LEFT_CLICK_ENTITY}")) {
             assertEquals("1 2", fired(h, () -> h.server.interact(h.steve, Action.LEFT_CLICK_AIR)));
             assertEquals("1 3", fired(h, () -> h.server.interact(h.steve, Action.LEFT_CLICK_BLOCK)));
-            assertEquals("1 4", fired(h, () -> h.server.attack(h.steve, zombie(h), 1, false)));
+            assertEquals("1 4", fired(h, () -> h.server.attack(h.steve, h.spawn(EntityType.ZOMBIE, 0.5, 2.5), 1, false)));
             assertEquals("", fired(h, () -> h.server.interact(h.steve, Action.RIGHT_CLICK_AIR)));
         }
     }
@@ -95,7 +91,7 @@ class TriggerTest {
     @Test
     void attack() throws Exception {
         try (Host h = morph("trigger: {type: ATTACK}")) {
-            assertEquals("1", fired(h, () -> h.server.attack(h.steve, zombie(h), 1, false)));
+            assertEquals("1", fired(h, () -> h.server.attack(h.steve, h.spawn(EntityType.ZOMBIE, 0.5, 2.5), 1, false)));
             assertEquals("", fired(h, () -> h.server.interact(h.steve, Action.LEFT_CLICK_AIR)));
         }
     }
@@ -144,7 +140,7 @@ class TriggerTest {
     @Test
     void killEntity() throws Exception {
         try (Host h = morph("trigger: {type: KILL_ENTITY}")) {
-            LivingEntity zombie = zombie(h);
+            LivingEntity zombie = h.spawn(EntityType.ZOMBIE, 0.5, 2.5);
             assertEquals("", fired(h, () -> h.server.attack(h.steve, zombie, 1, false)));
             assertEquals("1", fired(h, () -> h.server.attack(h.steve, zombie, 100, false)));
         }
@@ -153,8 +149,8 @@ class TriggerTest {
     @Test
     void damaged() throws Exception {
         try (Host h = morph("trigger: {type: DAMAGED}")) {
-            assertEquals("1", fired(h, () -> h.server.attack(zombie(h), h.steve, 2, false)));
-            assertEquals("", fired(h, () -> h.server.attack(h.steve, zombie(h), 2, false)));
+            assertEquals("1", fired(h, () -> h.server.attack(h.spawn(EntityType.ZOMBIE, 0.5, 2.5), h.steve, 2, false)));
+            assertEquals("", fired(h, () -> h.server.attack(h.steve, h.spawn(EntityType.ZOMBIE, 0.5, 2.5), 2, false)));
         }
     }
 
