@@ -6,7 +6,6 @@ import at.solmerel.abilityclass.gui.AdminAbilityGUI;
 import at.solmerel.abilityclass.loader.MorphClassLoader;
 import at.solmerel.abilityclass.model.MorphClass;
 import at.solmerel.abilityclass.session.MorphSessionManager;
-import at.solmerel.abilityclass.util.RandomAbilityUtils;
 import at.solmerel.abilityclass.util.RandomizerItemUtil;
 
 import java.io.File;
@@ -135,18 +134,7 @@ public class AbilityCommand implements CommandExecutor {
                 break;
             }
             case "random": {
-                if (!player.hasPermission("ability.random.use")) {
-                    player.sendMessage(MessageManager.get("commands.random.no-permission"));
-                    return true;
-                }
-                // A null result means no class could be picked for this player.
-                MorphClass pick = RandomAbilityUtils.pickRandom(player, loader, sessionManager, true);
-                if (pick == null) {
-                    player.sendMessage(MessageManager.get("commands.random.none-available"));
-                    return true;
-                }
-                applyMorph(player, pick);
-                player.sendMessage(MessageManager.get("commands.random.selected", Map.of("class", pick.getName())));
+                AbilityCommandUtils.morphRandom(player, loader, sessionManager);
                 break;
             }
             case "give": {

@@ -6,6 +6,8 @@ import at.solmerel.abilityclass.loader.MorphClassLoader;
 import at.solmerel.abilityclass.model.MorphClass;
 import at.solmerel.abilityclass.model.SkillConfig;
 import at.solmerel.abilityclass.model.TriggerConfig;
+import at.solmerel.abilityclass.session.MorphSessionManager;
+import at.solmerel.abilityclass.util.RandomAbilityUtils;
 import at.solmerel.abilityclass.util.SkillUtils;
 
 import java.io.File;
@@ -18,6 +20,7 @@ import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
 
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
 
 /**
  * Static helpers shared by AbilityCommand, InfoCommand and ReloadCommand.
@@ -151,6 +154,27 @@ public class AbilityCommandUtils {
     /**
      * A null description is replaced with "" because Map.of throws on null values.
      */
+    /**
+     * "/ability random" and the randomizer item share this: the permission, a random class the
+     * player may use other than the current one, and the messages. Returns whether a class was
+     * applied.
+     */
+    public static boolean morphRandom(Player player, MorphClassLoader loader, MorphSessionManager sessionManager) {
+        if (!player.hasPermission("ability.random.use")) {
+            player.sendMessage(MessageManager.get("commands.random.no-permission"));
+            return false;
+        }
+        // A null result means no class could be picked for this player.
+        MorphClass pick = RandomAbilityUtils.pickRandom(player, loader, sessionManager, true);
+        if (pick == null) {
+            player.sendMessage(MessageManager.get("commands.random.none-available"));
+            return false;
+        }
+        sessionManager.applyMorph(player, pick);
+        player.sendMessage(MessageManager.get("commands.random.selected", Map.of("class", pick.getName())));
+        return true;
+    }
+
     public static void sendClassList(CommandSender sender, MorphClassLoader loader) {
         sender.sendMessage(MessageManager.get("commands.list.header"));
         for (MorphClass morph : loader.getAll()) {

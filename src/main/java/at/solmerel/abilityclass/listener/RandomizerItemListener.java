@@ -1,15 +1,10 @@
 package at.solmerel.abilityclass.listener;
 
-import at.solmerel.abilityclass.config.MessageManager;
+import at.solmerel.abilityclass.command.AbilityCommandUtils;
 import at.solmerel.abilityclass.loader.MorphClassLoader;
-import at.solmerel.abilityclass.model.MorphClass;
 import at.solmerel.abilityclass.session.MorphSessionManager;
-import at.solmerel.abilityclass.util.RandomAbilityUtils;
 import at.solmerel.abilityclass.util.RandomizerItemUtil;
 
-import java.util.Map;
-
-import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
@@ -41,20 +36,8 @@ public class RandomizerItemListener implements Listener {
         // Cancelled before the checks, so the item is never placed or used normally.
         event.setCancelled(true);
 
-        Player player = event.getPlayer();
-        if (!player.hasPermission("ability.random.use")) {
-            player.sendMessage(MessageManager.get("commands.random.no-permission"));
-            return;
-        }
-        MorphClass pick = RandomAbilityUtils.pickRandom(player, loader, sessionManager, true);
-        if (pick == null) {
-            player.sendMessage(MessageManager.get("commands.random.none-available"));
-            return;
-        }
-        sessionManager.applyMorph(player, pick);
-        player.sendMessage(MessageManager.get("commands.random.selected", Map.of("class", pick.getName())));
         // An item is used up only when a class was applied.
-        if (RandomizerItemUtil.shouldConsumeOnUse()) {
+        if (AbilityCommandUtils.morphRandom(event.getPlayer(), loader, sessionManager) && RandomizerItemUtil.shouldConsumeOnUse()) {
             item.setAmount(item.getAmount() - 1);
         }
     }
