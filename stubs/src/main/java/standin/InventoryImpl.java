@@ -24,9 +24,9 @@ class InventoryImpl implements PlayerInventory, EntityEquipment {
     }
 
     @Override public int getSize() { return slots.length; }
-    @Override public ItemStack getItem(int index) { return slots[index]; }
+    @Override public ItemStack getItem(int index) { return slot(index); }
     @Override public void setItem(int index, ItemStack item) { slots[index] = item; }
-    @Override public ItemStack[] getContents() { return slots.clone(); }
+    @Override public ItemStack[] getContents() { for (int i = 0; i < slots.length; i++) slot(i); return slots.clone(); }
     @Override public void clear() { java.util.Arrays.fill(slots, null); }
 
     @Override
@@ -36,14 +36,14 @@ class InventoryImpl implements PlayerInventory, EntityEquipment {
         for (int i = 0; i < items.length; i++) {
             int amount = items[i].getAmount();
             for (int s = 0; s < storage && amount > 0; s++) {
-                if (slots[s] != null && slots[s].isSimilar(items[i]) && slots[s].getAmount() < 64) {
+                if (slot(s) != null && slots[s].isSimilar(items[i]) && slots[s].getAmount() < 64) {
                     int moved = Math.min(amount, 64 - slots[s].getAmount());
                     slots[s].setAmount(slots[s].getAmount() + moved);
                     amount -= moved;
                 }
             }
             for (int s = 0; s < storage && amount > 0; s++) {
-                if (slots[s] == null || slots[s].getType().isAir()) {
+                if (slot(s) == null || slots[s].getType().isAir()) {
                     slots[s] = items[i].clone();
                     slots[s].setAmount(Math.min(amount, 64));
                     amount -= slots[s].getAmount();
@@ -58,17 +58,17 @@ class InventoryImpl implements PlayerInventory, EntityEquipment {
         return left;
     }
 
-    @Override public ItemStack getItemInMainHand() { return orAir(slots[heldSlot]); }
+    @Override public ItemStack getItemInMainHand() { return orAir(slot(heldSlot)); }
     @Override public void setItemInMainHand(ItemStack item) { slots[heldSlot] = item; }
-    @Override public ItemStack getItemInOffHand() { return orAir(slots[OFF_HAND]); }
+    @Override public ItemStack getItemInOffHand() { return orAir(slot(OFF_HAND)); }
     @Override public void setItemInOffHand(ItemStack item) { slots[OFF_HAND] = item; }
-    @Override public ItemStack getHelmet() { return slots[HELMET]; }
+    @Override public ItemStack getHelmet() { return slot(HELMET); }
     @Override public void setHelmet(ItemStack item) { slots[HELMET] = item; }
-    @Override public ItemStack getChestplate() { return slots[CHESTPLATE]; }
+    @Override public ItemStack getChestplate() { return slot(CHESTPLATE); }
     @Override public void setChestplate(ItemStack item) { slots[CHESTPLATE] = item; }
-    @Override public ItemStack getLeggings() { return slots[LEGGINGS]; }
+    @Override public ItemStack getLeggings() { return slot(LEGGINGS); }
     @Override public void setLeggings(ItemStack item) { slots[LEGGINGS] = item; }
-    @Override public ItemStack getBoots() { return slots[BOOTS]; }
+    @Override public ItemStack getBoots() { return slot(BOOTS); }
     @Override public void setBoots(ItemStack item) { slots[BOOTS] = item; }
     @Override public int getHeldItemSlot() { return heldSlot; }
     @Override public void setHeldItemSlot(int slot) { heldSlot = slot; }
@@ -78,6 +78,12 @@ class InventoryImpl implements PlayerInventory, EntityEquipment {
     @Override public void setBootsDropChance(float c) { dropChances[3] = c; }
     @Override public void setItemInMainHandDropChance(float c) { dropChances[4] = c; }
     @Override public void setItemInOffHandDropChance(float c) { dropChances[5] = c; }
+
+    /** A stack used up to an amount of 0 or less is empty, as on the server: the slot is cleared. */
+    private ItemStack slot(int index) {
+        if (slots[index] != null && slots[index].getAmount() <= 0) slots[index] = null;
+        return slots[index];
+    }
 
     private static ItemStack orAir(ItemStack item) { return item == null ? new ItemStack(org.bukkit.Material.AIR, 0) : item; }
 }

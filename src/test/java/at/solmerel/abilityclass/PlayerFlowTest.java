@@ -22,12 +22,14 @@ class PlayerFlowTest {
     void randomizerMorphsIntoARandomClassAndIsUsedUp() throws Exception {
         try (Host h = Host.start()) {
             Player p = h.join("Admin", true);
-            h.run(p, "/ability give randomizer 2");
+            h.run(p, "/ability give randomizer 1");
             h.server.interact(p, Action.RIGHT_CLICK_AIR);
             String said = h.messages(p).get(1);
             assertTrue(said.startsWith("<< Random class: "), said);
             assertTrue(p.getScoreboard().getEntries().contains("§eAbility: §f" + said.substring(17)));
-            assertEquals(1, p.getInventory().getItemInMainHand().getAmount());
+            assertTrue(p.getInventory().getItemInMainHand().getType().isAir());
+            h.server.interact(p, Action.RIGHT_CLICK_AIR);
+            assertEquals(1, h.messages(p).stream().filter(m -> m.startsWith("<< Random class: ")).count(), h.said(p));
         }
     }
 
