@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Collections;
 import java.util.List;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.command.CommandSender;
@@ -192,6 +193,20 @@ class RulesTest {
             h.run(p, "/ability random");
             List<String> said = h.messages(p);
             assertEquals(List.of("<< Random class: Blaze", "<< Random class: Zeus"), said.stream().filter(l -> l.startsWith("<< Random")).toList());
+        }
+    }
+
+    @Test
+    void riftLandsOnTheGroundOfItsOwnBlockColumnAtNegativeCoordinates() throws Exception {
+        try (Host h = Host.withSkill("rift")) {
+            for (int x = -110; x <= -90; x += 2) {
+                for (int z = -110; z <= -90; z++) h.setBlock(x, 64, z, Material.STONE);
+            }
+            h.steve.teleport(h.at(-100.5, 65, -100.5));
+            h.cast();
+            Location to = h.steve.getLocation();
+            assertEquals(Material.AIR, h.block(to.getBlockX(), to.getBlockY(), to.getBlockZ()), to.toString());
+            assertTrue(h.block(to.getBlockX(), to.getBlockY() - 1, to.getBlockZ()).isSolid(), to.toString());
         }
     }
 }

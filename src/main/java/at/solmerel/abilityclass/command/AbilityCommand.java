@@ -224,8 +224,8 @@ public class AbilityCommand implements CommandExecutor {
     }
 
     /**
-     * Single place where both the explicit and random selection paths hand the morph to the
-     * session manager.
+     * Single place where both explicit selection paths, "class <name>" and the bare class name,
+     * hand the morph to the session manager.
      */
     private void applyMorph(Player player, MorphClass morph) {
         sessionManager.applyMorph(player, morph);

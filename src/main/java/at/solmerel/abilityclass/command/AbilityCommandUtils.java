@@ -154,6 +154,16 @@ public class AbilityCommandUtils {
     /**
      * A null description is replaced with "" because Map.of throws on null values.
      */
+    public static void sendClassList(CommandSender sender, MorphClassLoader loader) {
+        sender.sendMessage(MessageManager.get("commands.list.header"));
+        for (MorphClass morph : loader.getAll()) {
+            sender.sendMessage(MessageManager.get("commands.list.entry", Map.of(
+                    "class", morph.getName(),
+                    "description", morph.getDescription() == null ? "" : morph.getDescription()
+            )));
+        }
+    }
+
     /**
      * "/ability random" and the randomizer item share this: the permission, a random class the
      * player may use other than the current one, and the messages. Returns whether a class was
@@ -173,16 +183,6 @@ public class AbilityCommandUtils {
         sessionManager.applyMorph(player, pick);
         player.sendMessage(MessageManager.get("commands.random.selected", Map.of("class", pick.getName())));
         return true;
-    }
-
-    public static void sendClassList(CommandSender sender, MorphClassLoader loader) {
-        sender.sendMessage(MessageManager.get("commands.list.header"));
-        for (MorphClass morph : loader.getAll()) {
-            sender.sendMessage(MessageManager.get("commands.list.entry", Map.of(
-                    "class", morph.getName(),
-                    "description", morph.getDescription() == null ? "" : morph.getDescription()
-            )));
-        }
     }
 
     /**
