@@ -17,12 +17,13 @@ import org.bukkit.inventory.meta.SkullMeta;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.persistence.PersistentDataType;
 
-/** Display name, lore, flags, model data, unbreakable and persistent data; a PLAYER_HEAD gets the SkullMeta kind. */
+/** Display name, lore, flags, model data, unbreakable, glint and persistent data; a PLAYER_HEAD gets the SkullMeta kind. */
 public class ItemMetaImpl implements ItemMeta, PersistentDataContainer {
     private String displayName;
     private List<String> lore;
     private Integer customModelData;
     private boolean unbreakable;
+    private Boolean glintOverride;
     private Set<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
     private Map<NamespacedKey, Object> data = new HashMap<>();
 
@@ -42,6 +43,7 @@ public class ItemMetaImpl implements ItemMeta, PersistentDataContainer {
     @Override public void setCustomModelData(Integer value) { customModelData = value; }
     @Override public boolean isUnbreakable() { return unbreakable; }
     @Override public void setUnbreakable(boolean value) { unbreakable = value; }
+    @Override public void setEnchantmentGlintOverride(Boolean value) { glintOverride = value; }
     @Override public void addItemFlags(ItemFlag... add) { flags.addAll(List.of(add)); }
     @Override public Set<ItemFlag> getItemFlags() { return EnumSet.copyOf(flags); }
     @Override public PersistentDataContainer getPersistentDataContainer() { return this; }
@@ -79,6 +81,7 @@ public class ItemMetaImpl implements ItemMeta, PersistentDataContainer {
         return "{" + (displayName == null ? "" : "name=" + org.bukkit.ChatColor.stripColor(displayName))
                 + (lore == null ? "" : " lore=" + lore.stream().map(org.bukkit.ChatColor::stripColor).toList())
                 + (customModelData == null ? "" : " model=" + customModelData) + (unbreakable ? " unbreakable" : "")
+                + (glintOverride == null ? "" : " glint=" + glintOverride)
                 + (flags.isEmpty() ? "" : " flags=" + flags) + (data.isEmpty() ? "" : " data=" + data) + "}";
     }
 

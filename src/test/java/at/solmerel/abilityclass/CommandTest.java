@@ -22,7 +22,7 @@ import at.solmerel.abilityclass.util.RandomizerItemUtil;
 /** /ability and its tab completion, for players and the console. */
 class CommandTest {
     static final String FULL = "name: Full Test\nattributes:\n  health: 30\n  speed: 0.3\n  flySpeed: 0.2\n  allowFlight: true\n"
-            + "  scale: 1.5\n  stepHeight: 1.0\n  jumpBoost: 2\n  bukkitAttributes: {ARMOR: 6}\n"
+            + "  scale: 1.5\n  stepHeight: 1.0\n  jumpBoost: 2\n  attackDamage: 4\n  bukkitAttributes: {ARMOR: 6}\n"
             + "  effects:\n    - {type: NIGHT_VISION, amplifier: 1}\n";
 
     @Test
@@ -82,6 +82,7 @@ class CommandTest {
             assertEquals(1.0, p.getAttribute(Attribute.STEP_HEIGHT).getBaseValue());
             assertEquals(1, p.getPotionEffect(PotionEffectType.JUMP_BOOST).getAmplifier());
             assertEquals(6, p.getAttribute(Attribute.ARMOR).getBaseValue());
+            assertEquals(4, p.getAttribute(Attribute.ATTACK_DAMAGE).getBaseValue());
             assertEquals(1, p.getPotionEffect(PotionEffectType.NIGHT_VISION).getAmplifier());
             var sidebar = p.getScoreboard().getObjective(DisplaySlot.SIDEBAR);
             assertEquals(List.of("§eAbility: §fFull Test", "§cHealth: §f20"), List.copyOf(p.getScoreboard().getEntries()));

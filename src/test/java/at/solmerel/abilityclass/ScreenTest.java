@@ -6,10 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import java.util.ArrayList;
 import java.util.List;
 
+import at.solmerel.abilityclass.gui.AdminAbilityGUI;
+
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.Test;
 
 /** The class picker and the admin screens, driven by clicks on their slots. */
@@ -108,6 +113,16 @@ class ScreenTest {
             assertEquals(List.of("<< An admin set your class to Zeus.", "<< Your class was cleared by an admin."), h.messages(steve));
             h.server.click(admin, 49);
             assertEquals("Ability Admin - Players", title(admin));
+            // A container renamed to the class menu's title lets no one without the admin node assign.
+            Inventory renamed = Bukkit.createInventory(null, 9, AdminAbilityGUI.classMenuTitle(admin));
+            ItemStack zeus = new ItemStack(Material.STONE);
+            ItemMeta meta = zeus.getItemMeta();
+            meta.setDisplayName("Zeus");
+            zeus.setItemMeta(meta);
+            renamed.setItem(0, zeus);
+            steve.openInventory(renamed);
+            h.server.click(steve, 0);
+            assertEquals(20, admin.getMaxHealth());
         }
     }
 }

@@ -67,6 +67,15 @@ class SideListenerTest {
             h.server.attack(h.steve, pig, 1, false);
             assertEquals(pig, minions.get(0).getTarget());
             assertEquals(pig, minions.get(1).getTarget());
+            // The follow-ups of the earlier hit no longer pull them back to the pig.
+            LivingEntity cow = (LivingEntity) h.server.getWorld().spawnEntity(h.at(-3.5, 64, 3.5), EntityType.COW);
+            h.server.tick(5);
+            h.server.attack(h.steve, cow, 1, false);
+            h.server.tick(5);
+            assertEquals(cow, minions.get(0).getTarget());
+            // A minion that loses its target takes the owner's last one again.
+            minions.get(1).setTarget(null);
+            assertEquals(cow, minions.get(1).getTarget());
         }
     }
 

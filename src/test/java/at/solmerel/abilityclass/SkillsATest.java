@@ -266,6 +266,11 @@ class SkillsATest {
     void swapplaces() throws Exception {
         try (Host h = Host.withSkill("swapplaces")) {
             LivingEntity z = h.spawn(EntityType.ZOMBIE, 0.5, 4.5);
+            // Not through a wall.
+            h.setBlock(0, 65, 2, Material.STONE);
+            h.cast();
+            assertEquals("0.50 64.00 0.50", xyz(h.steve.getLocation().toVector()));
+            h.setBlock(0, 65, 2, Material.AIR);
             h.cast();
             assertEquals("0.50 64.00 4.50", xyz(h.steve.getLocation().toVector()));
             assertEquals("0.50 64.00 0.50", xyz(z.getLocation().toVector()));

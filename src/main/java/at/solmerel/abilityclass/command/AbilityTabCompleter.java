@@ -51,6 +51,9 @@ public class AbilityTabCompleter implements TabCompleter {
             if ("info".startsWith(prefix)) {
                 completions.add("info");
             }
+            if ("class".startsWith(prefix)) {
+                completions.add("class");
+            }
             completions.addAll(loader.getAll().stream()
                     .map(MorphClass::getName)
                     .filter(name -> name != null && name.toLowerCase().startsWith(prefix))

@@ -25,9 +25,9 @@ public class AbilityClassGUI {
 
     public static void open(Player player, MorphClassLoader loader) {
         int classCount = loader.getAll().size();
-        // Rounds up to whole rows of 9, with at least one row. 10 classes give 18 slots, and 0
-        // classes give 9.
-        int size = Math.max(9, ((classCount - 1) / 9 + 1) * 9);
+        // Rounds up to whole rows of 9, with at least one row and at most the six rows a chest
+        // screen can have. 10 classes give 18 slots, and 0 classes give 9.
+        int size = Math.min(54, Math.max(9, ((classCount - 1) / 9 + 1) * 9));
         Inventory gui = Bukkit.createInventory(null, size, getTitle());
 
         for (MorphClass morph : loader.getAll()) {

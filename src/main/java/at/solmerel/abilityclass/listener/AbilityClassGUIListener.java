@@ -82,6 +82,8 @@ public class AbilityClassGUIListener implements Listener {
 
     private void handleAdminMainMenu(InventoryClickEvent event, Player player) {
         event.setCancelled(true);
+        // A title alone proves nothing, since any container can be renamed to it.
+        if (!player.hasPermission("abilityclass.admin")) return;
         ItemStack clicked = event.getCurrentItem();
         if (clicked == null || !clicked.hasItemMeta()) return;
         Material type = clicked.getType();
@@ -97,6 +99,7 @@ public class AbilityClassGUIListener implements Listener {
 
     private void handleAdminPlayerList(InventoryClickEvent event, Player player) {
         event.setCancelled(true);
+        if (!player.hasPermission("abilityclass.admin")) return;
         ItemStack clicked = event.getCurrentItem();
         if (clicked == null || !clicked.hasItemMeta()) return;
         Material type = clicked.getType();
@@ -134,6 +137,7 @@ public class AbilityClassGUIListener implements Listener {
 
     private void handleAdminClassMenu(InventoryClickEvent event, Player player, String title) {
         event.setCancelled(true);
+        if (!player.hasPermission("abilityclass.admin")) return;
         ItemStack clicked = event.getCurrentItem();
         if (clicked == null || !clicked.hasItemMeta()) return;
 

@@ -62,7 +62,8 @@ public class MinionTargetListener implements Listener {
                 if (owner != null) {
                     LivingEntity lastTarget = getLastOwnerTarget(owner);
                     if (lastTarget != null && !lastTarget.isDead() && !lastTarget.getScoreboardTags().contains(ownerTag)) {
-                        tameable.setTarget(lastTarget);
+                        // Set on the event, since the host applies the event's target after the handlers.
+                        event.setTarget(lastTarget);
                     }
                 }
             }
@@ -87,13 +88,13 @@ public class MinionTargetListener implements Listener {
         retargetNearbyMinions(player, target, ownerTag);
 
         // Sixteen follow-ups run 10 ticks apart, at ticks 10 to 160. That is about 8 seconds at 20
-        // ticks per second. Each one reasserts the target while the owner is online and the target
-        // is alive.
+        // ticks per second. Each one reasserts the target while the owner is online, the target
+        // is alive and still the owner's last target.
         for (int i = 1; i <= 16; i++) {
             AbilityClassPlugin.getInstance().getServer().getScheduler().runTaskLater(
                     AbilityClassPlugin.getInstance(),
                     () -> {
-                        if (player.isOnline() && !target.isDead()) {
+                        if (player.isOnline() && !target.isDead() && target.getUniqueId().equals(LAST_OWNER_TARGET.get(player.getUniqueId()))) {
                             retargetNearbyMinions(player, target, ownerTag);
                         }
                     },

@@ -371,7 +371,7 @@ public class SkillTriggerListener implements Listener {
         lastBiome.remove(uuid);
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onKickCleanup(org.bukkit.event.player.PlayerKickEvent event) {
         java.util.UUID uuid = event.getPlayer().getUniqueId();
         at.solmerel.abilityclass.util.CooldownManager.clearAll(uuid);

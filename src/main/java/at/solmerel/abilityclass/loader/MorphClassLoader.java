@@ -261,7 +261,7 @@ public class MorphClassLoader {
     }
 
     private TriggerConfig mapToTriggerConfig(Map<?, ?> triggerMap, String fileName, String skillKey) {
-        if (!triggerMap.containsKey("type")) {
+        if (triggerMap.get("type") == null || String.valueOf(triggerMap.get("type")).isBlank()) {
             warn("Trigger in skill '" + skillKey + "' from class file " + fileName + " is missing a type and will be skipped.");
             return null;
         }

@@ -35,20 +35,20 @@ public final class MorphAttributeUtils {
      */
     private static Map<String, Attribute> buildAliases() {
         Map<String, Attribute> map = new HashMap<>();
-        putAlias(map, "health", "GENERIC_MAX_HEALTH");
-        putAlias(map, "maxhealth", "GENERIC_MAX_HEALTH");
-        putAlias(map, "speed", "GENERIC_MOVEMENT_SPEED");
-        putAlias(map, "movementspeed", "GENERIC_MOVEMENT_SPEED");
-        putAlias(map, "flyspeed", "GENERIC_FLYING_SPEED");
-        putAlias(map, "flyingspeed", "GENERIC_FLYING_SPEED");
-        putAlias(map, "knockbackresistance", "GENERIC_KNOCKBACK_RESISTANCE");
-        putAlias(map, "kbresistance", "GENERIC_KNOCKBACK_RESISTANCE"); // alt spelling
-        putAlias(map, "attackdamage", "GENERIC_ATTACK_DAMAGE");
-        putAlias(map, "attackspeed", "GENERIC_ATTACK_SPEED");
-        putAlias(map, "armor", "GENERIC_ARMOR");
-        putAlias(map, "armortoughness", "GENERIC_ARMOR_TOUGHNESS");
-        putAlias(map, "luck", "GENERIC_LUCK");
-        putAlias(map, "followrange", "GENERIC_FOLLOW_RANGE");
+        putAlias(map, "health", "MAX_HEALTH");
+        putAlias(map, "maxhealth", "MAX_HEALTH");
+        putAlias(map, "speed", "MOVEMENT_SPEED");
+        putAlias(map, "movementspeed", "MOVEMENT_SPEED");
+        putAlias(map, "flyspeed", "FLYING_SPEED");
+        putAlias(map, "flyingspeed", "FLYING_SPEED");
+        putAlias(map, "knockbackresistance", "KNOCKBACK_RESISTANCE");
+        putAlias(map, "kbresistance", "KNOCKBACK_RESISTANCE"); // alt spelling
+        putAlias(map, "attackdamage", "ATTACK_DAMAGE");
+        putAlias(map, "attackspeed", "ATTACK_SPEED");
+        putAlias(map, "armor", "ARMOR");
+        putAlias(map, "armortoughness", "ARMOR_TOUGHNESS");
+        putAlias(map, "luck", "LUCK");
+        putAlias(map, "followrange", "FOLLOW_RANGE");
         return Collections.unmodifiableMap(map);
     }
 

@@ -51,7 +51,7 @@ public final class RandomizerItemUtil {
         }
 
         int cmd = cfg.getInt(p + "custom-model-data", 0);
-        cfg.getBoolean(p + "glow", false);
+        boolean glow = cfg.getBoolean(p + "glow", false);
         boolean unbreakable = cfg.getBoolean(p + "unbreakable", true);
 
         ItemStack it = new ItemStack(mat);
@@ -65,6 +65,7 @@ public final class RandomizerItemUtil {
         // Persistent tag used to identify the item
         meta.getPersistentDataContainer().set(KEY, PersistentDataType.BYTE, (byte) 1);
         meta.setUnbreakable(unbreakable);
+        if (glow) meta.setEnchantmentGlintOverride(true);
         meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES, ItemFlag.HIDE_UNBREAKABLE, ItemFlag.HIDE_ENCHANTS);
 
         it.setItemMeta(meta);

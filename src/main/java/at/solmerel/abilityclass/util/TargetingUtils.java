@@ -24,7 +24,8 @@ public final class TargetingUtils {
                 range,
                 entity -> entity instanceof LivingEntity living && !living.equals(player)
         );
-        return trace != null && trace.getHitEntity() instanceof LivingEntity living ? living : null;
+        // The entity ray passes through blocks, so a hit behind a wall is checked for line of sight.
+        return trace != null && trace.getHitEntity() instanceof LivingEntity living && player.hasLineOfSight(living) ? living : null;
     }
 
     /**

@@ -18,6 +18,7 @@ public interface ItemMeta extends Cloneable {
     void setCustomModelData(Integer data);
     boolean isUnbreakable();
     void setUnbreakable(boolean unbreakable);
+    void setEnchantmentGlintOverride(Boolean override);
     void addItemFlags(ItemFlag... flags);
     Set<ItemFlag> getItemFlags();
     PersistentDataContainer getPersistentDataContainer();
