@@ -202,6 +202,7 @@ public class EntityState implements InvocationHandler {
     void flag(String key, Object value) { flags.put(key, value); }
     public void setCustomNameVisible(boolean v) { flag("customNameVisible", v); }
     public void setPersistent(boolean v) { flag("persistent", v); }
+    public boolean isPersistent() { return !Boolean.FALSE.equals(flags.get("persistent")); }
     public void setGlowing(boolean v) { flag("glowing", v); }
     public void setSilent(boolean v) { flag("silent", v); }
     public void setGravity(boolean v) { flag("gravity", v); }

@@ -20,9 +20,11 @@ import org.bukkit.block.Biome;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.LightningStrike;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.RayTraceResult;
 import org.bukkit.util.Vector;
 
@@ -199,7 +201,7 @@ public class StandinWorld implements World {
         return bolt;
     }
 
-    /** Breaks non-bedrock blocks within power when asked and damages living entities within 2 × power that are not invulnerable. */
+    /** Breaks non-bedrock blocks within power when asked, each dropping as an item, and damages living entities within 2 × power that are not invulnerable. */
     @Override
     public boolean createExplosion(Location l, float power, boolean setFire, boolean breakBlocks) {
         server.print("* explosion at " + place(l) + " power " + power + (breakBlocks ? ", breaking blocks" : ""));
@@ -207,7 +209,11 @@ public class StandinWorld implements World {
             int r = (int) Math.ceil(power);
             for (int x = -r; x <= r; x++) for (int y = -r; y <= r; y++) for (int z = -r; z <= r; z++) {
                 Block b = getBlockAt(l.getBlockX() + x, l.getBlockY() + y, l.getBlockZ() + z);
-                if (b.getType() != Material.BEDROCK && !b.getType().isAir() && b.getLocation().add(0.5, 0.5, 0.5).distance(l) <= power) b.setType(Material.AIR);
+                Material type = b.getType();
+                if (type == Material.BEDROCK || type.isAir() || b.getLocation().add(0.5, 0.5, 0.5).distance(l) > power) continue;
+                // A broken block drops as an item, as the host's explosions drop them.
+                b.setType(Material.AIR);
+                spawn(b.getLocation().add(0.5, 0.5, 0.5), Item.class, i -> server.state(i).inventory.setItemInMainHand(new ItemStack(type)));
             }
         }
         for (LivingEntity e : getLivingEntities()) {

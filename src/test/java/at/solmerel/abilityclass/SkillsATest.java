@@ -39,7 +39,7 @@ class SkillsATest {
 
     @Test
     void airwalk() throws Exception {
-        try (Host h = Host.withSkill("airwalk")) {
+        try (Host h = Host.withSkill("airwalk", "duration: 5")) {
             h.steve.teleport(h.at(0.5, 70, 0.5));
             h.server.sneak(h.steve, true);
             h.cast();
@@ -49,6 +49,11 @@ class SkillsATest {
             h.server.sneak(h.steve, false);
             h.server.tick(4);
             assertEquals(Material.AIR, h.block(0, 69, 0));
+            // The first cast's duration timer does not end a second session.
+            h.server.sneak(h.steve, true);
+            h.cast();
+            h.server.tick(97);
+            assertEquals(Material.LIGHT_GRAY_STAINED_GLASS, h.block(0, 69, 0));
             assertTrue(h.playedEffects());
         }
     }
@@ -140,7 +145,13 @@ class SkillsATest {
             h.server.getWorld().getBlockAt(0, 65, 5).setType(Material.STONE);
             h.server.getWorld().getBlockAt(0, 66, 5).setType(Material.STONE);
             h.cast();
-            assertEquals("0.00 67.00 5.00", xyz(h.steve.getLocation().toVector()));
+            assertEquals("0.50 67.00 5.50", xyz(h.steve.getLocation().toVector()));
+            // Cave air is air, and the view is kept.
+            h.steve.teleport(h.at(0.5, 64, 0.5).setYaw(3));
+            h.setBlock(0, 66, 5, Material.CAVE_AIR);
+            h.cast();
+            assertEquals("0.50 66.00 5.50", xyz(h.steve.getLocation().toVector()));
+            assertEquals(3, h.steve.getLocation().getYaw());
             assertTrue(h.playedEffects());
         }
     }
@@ -148,6 +159,7 @@ class SkillsATest {
     @Test
     void blockwall() throws Exception {
         try (Host h = Host.withSkill("blockwall")) {
+            h.setBlock(0, 65, 2, Material.CAVE_AIR);
             h.cast();
             for (int x = -1; x <= 1; x++) for (int y = 64; y <= 66; y++) assertEquals(Material.OAK_PLANKS, h.block(x, y, 2));
             h.server.tick(100);
@@ -288,7 +300,7 @@ class SkillsATest {
             h.server.tick(40);
             assertTrue(h.output().contains("* explosion at 0.5 64.0 6.5 power 2.2"), h.output());
             assertTrue(z.isDead());
-            assertEquals(Material.AIR, h.block(1, 63, 7));
+            assertEquals(Material.FIRE, h.block(1, 63, 7));
             assertTrue(h.playedEffects());
         }
     }

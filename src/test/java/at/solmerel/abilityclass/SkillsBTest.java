@@ -121,6 +121,10 @@ class SkillsBTest {
             h.server.tick(160);
             assertEquals(List.of(), entities(h, Mannequin.class));
         }
+        try (Host h = Host.withSkill("decoy", "decoy_type: ARMOR_STAND")) {
+            h.cast();
+            assertFalse(entities(h, org.bukkit.entity.ArmorStand.class).get(0).isPersistent());
+        }
     }
 
     @Test
@@ -145,6 +149,8 @@ class SkillsBTest {
             assertFalse(h.steve.isInvulnerable());
             assertTrue(h.playedEffects());
             h.setBlock(1, 63, 0, Material.DIRT);
+            // The cleared blocks drop nothing, since they come back.
+            assertEquals(List.of(), entities(h, org.bukkit.entity.Item.class));
             h.server.tick(60);
             assertEquals(Material.GRASS_BLOCK, h.block(0, 63, 0));
             assertEquals(Material.STONE, h.block(0, 62, 0));

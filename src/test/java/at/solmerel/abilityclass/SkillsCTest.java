@@ -119,9 +119,11 @@ class SkillsCTest {
         try (Host h = Host.withSkill("smash")) {
             h.cast();
             // One cast, one explosion at the caster's feet.
-            assertEquals(1, h.output().lines().filter(l -> l.equals("* explosion at 0.5 64.0 0.5 power 2.5, breaking blocks")).count(), "explosions");
+            assertEquals(1, h.output().lines().filter(l -> l.equals("* explosion at 0.5 64.0 0.5 power 2.5")).count(), "explosions");
             assertEquals(Material.AIR, h.block(0, 63, 0));
             assertEquals(Material.AIR, h.block(0, 62, 0));
+            // The cleared blocks drop nothing, since they come back.
+            assertEquals(0, h.server.getWorld().getEntities().stream().filter(e -> e instanceof org.bukkit.entity.Item).count());
             h.server.tick(60);
             assertEquals(Material.GRASS_BLOCK, h.block(0, 63, 0));
             assertEquals(Material.STONE, h.block(0, 62, 0));
@@ -196,8 +198,10 @@ class SkillsCTest {
             h.cast();
             assertEquals(new Location(h.server.getWorld(), 0.5, 64, 8.5), h.steve.getLocation());
             h.setBlock(0, 65, 20, Material.STONE);
+            h.steve.teleport(h.at(0.5, 64, 8.5).setPitch(2));
             h.cast();
-            assertEquals(new Location(h.server.getWorld(), 0, 66, 20), h.steve.getLocation());
+            // On the block's centre, still facing the same way.
+            assertEquals(new Location(h.server.getWorld(), 0.5, 66, 20.5, 0, 2), h.steve.getLocation());
             assertTrue(h.playedEffects(), h.output());
         }
     }
@@ -251,6 +255,10 @@ class SkillsCTest {
         try (Host h = Host.withSkill("tunnel")) {
             h.cast();
             assertEquals(21, count(h, Material.AIR, -1, 63, 1, 1, 63, 7));
+            // Facing east the cross-section is as wide.
+            h.steve.teleport(h.at(0.5, 64, 0.5).setYaw(-90));
+            h.cast();
+            assertEquals(21, count(h, Material.AIR, 1, 63, -1, 7, 63, 1));
             assertEquals(Material.GRASS_BLOCK, h.block(0, 63, 8));
             assertEquals(Material.STONE, h.block(0, 62, 1));
             assertTrue(h.playedEffects(), h.output());

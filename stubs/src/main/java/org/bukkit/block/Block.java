@@ -17,6 +17,7 @@ public interface Block {
     void setType(Material type, boolean applyPhysics);
     BlockData getBlockData();
     void setBlockData(BlockData data);
+    BlockState getState();
     Block getRelative(int dx, int dy, int dz);
     Block getRelative(BlockFace face);
     boolean isEmpty();

@@ -33,6 +33,7 @@ public interface Entity {
     void setCustomName(String name);
     void setCustomNameVisible(boolean flag);
     void setPersistent(boolean persistent);
+    boolean isPersistent();
     boolean isInvulnerable();
     void setInvulnerable(boolean flag);
     void setGlowing(boolean flag);

@@ -60,10 +60,13 @@ public class AirwalkSkill implements SkillRegistry.SkillAction {
         }, 0L, 4L);
 
         TASKS.put(player.getUniqueId(), task);
-        // A duration of 0 means only sneak release or going offline ends it.
+        // A duration of 0 means only sneak release or going offline ends it. The timer ends only the
+        // session that started it, not a later one.
         int durationSeconds = Math.max(0, SkillUtils.getSkillConfigInt(abilityName, skillKey, "duration", 0));
         if (durationSeconds > 0) {
-            AbilityClassPlugin.getInstance().getServer().getScheduler().runTaskLater(AbilityClassPlugin.getInstance(), () -> stop(player), durationSeconds * 20L);
+            AbilityClassPlugin.getInstance().getServer().getScheduler().runTaskLater(AbilityClassPlugin.getInstance(), () -> {
+                if (TASKS.get(player.getUniqueId()) == task) stop(player);
+            }, durationSeconds * 20L);
         }
         SkillUtils.playSkillEffects(player, abilityName, skillKey);
     }

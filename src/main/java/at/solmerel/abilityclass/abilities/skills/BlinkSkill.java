@@ -19,11 +19,13 @@ public class BlinkSkill implements SkillRegistry.SkillAction {
         Block targetBlock = player.getTargetBlockExact(15);
         Location targetLocation;
         if (targetBlock != null) {
-            targetLocation = targetBlock.getLocation().add(0, 1, 0);
-            // The target climbs upward until it reaches Material.AIR or the world's max height.
-            // Any other block type, including other air variants or liquids, keeps the climb
-            // going.
-            while (targetLocation.getBlock().getType() != Material.AIR &&
+            // The centre of the block's top, facing the way the player looks.
+            targetLocation = targetBlock.getLocation().add(0.5, 1, 0.5);
+            targetLocation.setYaw(player.getLocation().getYaw());
+            targetLocation.setPitch(player.getLocation().getPitch());
+            // The target climbs upward until it reaches any air (cave air too) or the world's max
+            // height. Any other block type, including liquids, keeps the climb going.
+            while (!targetLocation.getBlock().getType().isAir() &&
                     targetLocation.getY() < player.getWorld().getMaxHeight()) {
                 targetLocation.add(0, 1, 0);
             }

@@ -14,6 +14,7 @@ import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.util.Vector;
 
 public class BlockWallSkill implements SkillRegistry.SkillAction {
     @Override
@@ -33,13 +34,15 @@ public class BlockWallSkill implements SkillRegistry.SkillAction {
         // or down shifts it vertically.
         Location origin = player.getLocation().add(player.getLocation().getDirection().normalize().multiply(2));
         final List<Block> placedBlocks = new ArrayList<>();
+        double yaw = Math.toRadians(player.getLocation().getYaw());
+        Vector right = new Vector(Math.cos(yaw), 0, Math.sin(yaw));
 
-        // The 3x3 grid always spans the world X axis whatever the facing. Only air cells are
-        // filled and recorded, so pre-existing blocks are never removed later.
+        // The 3x3 grid spans the horizontal axis across the facing. Only air cells (cave air too)
+        // are filled and recorded, so pre-existing blocks are never removed later.
         for (int x = -1; x <= 1; x++) {
             for (int y = 0; y <= 2; y++) {
-                Block b = origin.clone().add(x, y, 0).getBlock();
-                if (b.getType() == Material.AIR) {
+                Block b = origin.clone().add(right.clone().multiply(x)).add(0, y, 0).getBlock();
+                if (b.getType().isAir()) {
                     b.setType(blockType);
                     placedBlocks.add(b);
                 }

@@ -150,6 +150,9 @@ public class DecoySkill implements SkillRegistry.SkillAction {
         } else {
             decoy = loc.getWorld().spawn(loc, ArmorStand.class, as -> {
                 as.addScoreboardTag(DECOY_TAG);
+                // Non-persistent, so the decoy is not saved with its copied gear when its chunk
+                // unloads or the server stops.
+                as.setPersistent(false);
                 as.setInvisible(invisible);
                 as.setArms(true);
                 as.setBasePlate(true);

@@ -13,6 +13,7 @@ import java.util.Map;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
 
@@ -22,14 +23,16 @@ public class ExplosionSkill implements SkillRegistry.SkillAction {
         if (CooldownManager.isOnCooldown(player, skillName)) return;
 
         Location loc = player.getLocation();
-        // Solid, non-bedrock block types within the 3-block area are recorded before the blast so
-        // they can be restored.
+        // Solid, non-bedrock blocks within the 3-block area are recorded before the blast so they
+        // can be restored. Those within its power are cleared here without drops, so no block
+        // comes back that was also dropped as an item.
         List<Block> blocksToRestore = BlockUtils.getNearbyBlocks(loc, 3, 3, 3);
-        Map<Location, Material> blockBackup = new HashMap<>();
+        Map<Location, BlockState> blockBackup = new HashMap<>();
 
         for (Block block : blocksToRestore) {
             if (block.getType().isSolid() && block.getType() != Material.BEDROCK) {
-                blockBackup.put(block.getLocation().clone(), block.getType());
+                blockBackup.put(block.getLocation().clone(), block.getState());
+                if (block.getLocation().add(0.5, 0.5, 0.5).distance(loc) <= 2.5) block.setType(Material.AIR, false);
             }
         }
 
@@ -38,8 +41,8 @@ public class ExplosionSkill implements SkillRegistry.SkillAction {
         boolean wasInvulnerable = player.isInvulnerable();
         try {
             player.setInvulnerable(true);
-            // Power 2.5, no fire, and block breaking enabled.
-            loc.getWorld().createExplosion(loc, 2.5f, false, true);
+            // Power 2.5, no fire; its blocks were cleared above.
+            loc.getWorld().createExplosion(loc, 2.5f, false, false);
         } finally {
             player.setInvulnerable(wasInvulnerable);
         }
@@ -47,12 +50,12 @@ public class ExplosionSkill implements SkillRegistry.SkillAction {
         new BukkitRunnable() {
             @Override
             public void run() {
-                // After 60 ticks (3 s), only blocks that are still air are refilled. Anything
-                // placed since is left alone, and only the material is restored.
-                for (Map.Entry<Location, Material> entry : blockBackup.entrySet()) {
+                // After 60 ticks (3 s), only blocks that are still air are refilled, with their
+                // recorded state. Anything placed since is left alone.
+                for (Map.Entry<Location, BlockState> entry : blockBackup.entrySet()) {
                     Block block = entry.getKey().getBlock();
                     if (block.getType() == Material.AIR) {
-                        block.setType(entry.getValue(), false);
+                        entry.getValue().update(true, false);
                     }
                 }
             }

@@ -114,7 +114,8 @@ public class MeteorSkill implements SkillRegistry.SkillAction {
 
         for (int x = -1; x <= 1; x++) {
             for (int z = -1; z <= 1; z++) {
-                Block fireBlock = impact.clone().add(x, 0, z).getBlock();
+                // The crater clears this 3x3 down to one below the impact, so its floor lies two below.
+                Block fireBlock = impact.clone().add(x, -2, z).getBlock();
                 Block above = fireBlock.getLocation().add(0, 1, 0).getBlock();
                 if (!fireBlock.isPassable() && above.isEmpty()) {
                     above.setType(Material.FIRE, false);

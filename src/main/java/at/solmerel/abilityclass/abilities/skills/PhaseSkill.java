@@ -25,7 +25,11 @@ public class PhaseSkill implements SkillRegistry.SkillAction {
             }
         }
         if (target != null) {
-            player.teleport(target.getLocation().add(0.5, 0, 0.5));
+            // A block's location has no yaw or pitch, so the player's view is carried over.
+            org.bukkit.Location destination = target.getLocation().add(0.5, 0, 0.5);
+            destination.setYaw(player.getLocation().getYaw());
+            destination.setPitch(player.getLocation().getPitch());
+            player.teleport(destination);
             int cd = SkillUtils.getSkillCooldown(abilityName, skillName, 12);
             CooldownManager.setCooldown(player, skillName, cd);
             SkillUtils.playSkillEffects(player, abilityName, skillName);

@@ -51,7 +51,8 @@ public class PickupSkill implements SkillRegistry.SkillAction {
         }
 
         Material type = hit.getType();
-        if (!type.isSolid() || BLOCK_BLACKLIST.contains(type)) {
+        // A container's items would be deleted with the block, so containers can't be picked up.
+        if (!type.isSolid() || BLOCK_BLACKLIST.contains(type) || hit.getState() instanceof org.bukkit.block.Container) {
             player.sendMessage(MessageManager.get("skills.pickup.invalid-block"));
             return;
         }

@@ -22,12 +22,14 @@ public class PillarSkill implements SkillRegistry.SkillAction {
         CooldownManager.setCooldown(player, skillName, cd);
         String blockTypeName = SkillUtils.getSkillConfigValue(abilityName, skillName, "block", "STONE");
         Material blockType = Material.matchMaterial(blockTypeName);
+        // Unknown or invalid material names fall back to stone.
+        if (blockType == null) blockType = Material.STONE;
         final Material finalBlockType = blockType;
         org.bukkit.Location base = player.getLocation().getBlock().getLocation();
         List<org.bukkit.block.Block> blocks = new ArrayList<>();
         for (int y = 0; y < 3; y++) {
             org.bukkit.block.Block b = base.clone().add(0, y, 0).getBlock();
-            if (b.getType() == Material.AIR) {
+            if (b.getType().isAir()) {
                 b.setType(blockType);
                 blocks.add(b);
             }

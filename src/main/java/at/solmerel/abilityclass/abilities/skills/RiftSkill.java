@@ -21,7 +21,7 @@ public class RiftSkill implements SkillRegistry.SkillAction {
             double x = base.getX() + (Math.random() - 0.5) * 16;
             double z = base.getZ() + (Math.random() - 0.5) * 16;
             int groundY = base.getWorld().getHighestBlockYAt((int) Math.floor(x), (int) Math.floor(z)) + 1;
-            Location candidate = new Location(base.getWorld(), x, groundY, z);
+            Location candidate = new Location(base.getWorld(), x, groundY, z, base.getYaw(), base.getPitch());
             Material groundType = candidate.clone().add(0, -1, 0).getBlock().getType();
             if (groundType.isSolid()) {
                 target = candidate;

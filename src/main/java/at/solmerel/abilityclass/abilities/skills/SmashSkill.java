@@ -13,6 +13,7 @@ import java.util.Map;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
 
@@ -23,29 +24,30 @@ public class SmashSkill implements SkillRegistry.SkillAction {
         Location loc = player.getLocation();
         // Collect nearby blocks for restoration
         List<Block> blocksToRestore = BlockUtils.getNearbyBlocks(loc, 3, 3, 3);
-        Map<Location, Material> blockBackup = new HashMap<>();
+        Map<Location, BlockState> blockBackup = new HashMap<>();
         for (Block block : blocksToRestore) {
-            // Only solid, non-bedrock blocks are recorded, so non-solid blocks destroyed by the
-            // blast are never put back.
+            // Only solid, non-bedrock blocks are recorded and broken.
             if (block.getType().isSolid() && block.getType() != Material.BEDROCK) {
-                // The backup is taken before the explosion, since the blast removes these blocks.
-                blockBackup.put(block.getLocation().clone(), block.getType());
+                blockBackup.put(block.getLocation().clone(), block.getState());
+                // Those within the blast's power are cleared here without drops (contents
+                // included), so no block comes back that was also dropped as an item.
+                if (block.getLocation().add(0.5, 0.5, 0.5).distance(loc) <= 2.5) block.setType(Material.AIR, false);
             }
         }
-        // Explosion that breaks blocks but sets no fire
-        loc.getWorld().createExplosion(loc, 2.5f, false, true);
+        // Explosion that sets no fire; its blocks were cleared above
+        loc.getWorld().createExplosion(loc, 2.5f, false, false);
         // Restore blocks after 3 seconds
         new BukkitRunnable() {
             @Override
             public void run() {
-                for (Map.Entry<Location, Material> entry : blockBackup.entrySet()) {
+                for (Map.Entry<Location, BlockState> entry : blockBackup.entrySet()) {
                     Block block = entry.getKey().getBlock();
                     // A slot is refilled only if it is still air. Anything placed or flowed in
                     // during the delay is left alone.
                     if (block.getType() == Material.AIR) {
-                        // false skips physics updates, so restored blocks do not trigger
-                        // neighbours while being rebuilt.
-                        block.setType(entry.getValue(), false);
+                        // The recorded state comes back; false skips physics updates, so
+                        // restored blocks do not trigger neighbours while being rebuilt.
+                        entry.getValue().update(true, false);
                     }
                 }
             }

@@ -21,8 +21,10 @@ public class TeleportSkill implements SkillRegistry.SkillAction {
         Location teleportTarget;
         
         if (targetBlock != null && targetBlock.getType() != Material.AIR) {
-            // Teleport to the location above the targeted block
-            teleportTarget = targetBlock.getLocation().add(0, 1, 0);
+            // Teleport to the centre above the targeted block, facing the way the player looks
+            teleportTarget = targetBlock.getLocation().add(0.5, 1, 0.5);
+            teleportTarget.setYaw(player.getLocation().getYaw());
+            teleportTarget.setPitch(player.getLocation().getPitch());
         } else {
             // If no block is targeted, teleport in look direction
             teleportTarget = player.getLocation().add(

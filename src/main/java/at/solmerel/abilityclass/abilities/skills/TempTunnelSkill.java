@@ -15,6 +15,7 @@ import java.util.Map;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.util.Vector;
@@ -36,15 +37,15 @@ public class TempTunnelSkill implements SkillRegistry.SkillAction {
         Location start = player.getLocation().getBlock().getLocation();
         Vector dir = player.getLocation().getDirection().normalize();
         List<Block> blocks = new ArrayList<>();
-        Map<Block, Material> oldBlocks = new HashMap<>();
+        Map<Block, BlockState> oldBlocks = new HashMap<>();
         boolean possible = false;
         int actualLength = 0;
         // Find the farthest air block up to maxTunnelLength
         for (int i = 1; i <= maxTunnelLength; i++) {
             Location curr = start.clone().add(dir.clone().multiply(i));
             Block endBlock = curr.getBlock();
-            // Only Material.AIR counts as open.
-            if (endBlock.getType() == Material.AIR) {
+            // Any air, cave air too, counts as open.
+            if (endBlock.getType().isAir()) {
                 possible = true;
                 actualLength = i;
             }
@@ -68,9 +69,9 @@ public class TempTunnelSkill implements SkillRegistry.SkillAction {
                     Location blockLoc = curr.clone().add(right.clone().multiply(x)).add(0, y, 0);
                     Block b = blockLoc.getBlock();
                     // Blocks that are already air are not recorded, so restoring never fills space
-                    // that was open before.
+                    // that was open before. The whole state is kept (data, contents, text).
                     if (b.getType() != Material.AIR) {
-                        oldBlocks.put(b, b.getType());
+                        oldBlocks.put(b, b.getState());
                         b.setType(Material.AIR);
                         blocks.add(b);
                     }
@@ -83,10 +84,9 @@ public class TempTunnelSkill implements SkillRegistry.SkillAction {
             @Override
             public void run() {
                 for (Block b : blocks) {
-                    Material old = oldBlocks.getOrDefault(b, Material.AIR);
                     // A block is restored only if it is still air. Anything placed inside the
                     // tunnel during the 7 seconds is kept.
-                    if (b.getType() == Material.AIR) b.setType(old);
+                    if (b.getType() == Material.AIR) oldBlocks.get(b).update(true, true);
                 }
             }
         }.runTaskLater(AbilityClassPlugin.getInstance(), 20L * duration);

@@ -54,9 +54,9 @@ public class TrapCageSkill implements SkillRegistry.SkillAction {
                     // blocks.
                     if (Math.abs(dx) == 1 || Math.abs(dz) == 1) {
                         Block b = loc.clone().add(dx, y, dz).getBlock();
-                        // Only air is replaced, and only placed blocks are recorded, so removal
-                        // never touches existing terrain.
-                        if (b.getType() == Material.AIR) {
+                        // Only air (cave air too) is replaced, and only placed blocks are recorded,
+                        // so removal never touches existing terrain.
+                        if (b.getType().isAir()) {
                             b.setType(Material.IRON_BARS);
                             blocks.add(b);
                         }

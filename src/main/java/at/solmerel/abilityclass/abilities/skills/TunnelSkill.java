@@ -26,13 +26,17 @@ public class TunnelSkill implements SkillRegistry.SkillAction {
         Location start = player.getLocation().getBlock().getLocation();
         // The direction includes pitch, so the tunnel follows where the player looks up or down.
         Vector dir = player.getLocation().getDirection().normalize();
+        // Horizontal and across the heading, so the cross-section is three blocks wide whatever the
+        // facing.
+        double yaw = Math.toRadians(player.getLocation().getYaw());
+        Vector right = new Vector(Math.cos(yaw), 0, Math.sin(yaw));
         // Steps 1 to 7 along a unit vector, so the sample points are one block apart.
         for (int i = 1; i <= tunnelLength; i++) {
             Location curr = start.clone().add(dir.clone().multiply(i));
             for (int x = -tunnelRadius; x <= tunnelRadius; x++) {
                 for (int y = -tunnelRadius; y <= tunnelRadius; y++) {
-                    // The 3x3 cross-section always spans world X and Y, whatever the heading.
-                    Block b = curr.clone().add(x, y, 0).getBlock();
+                    // The 3x3 cross-section spans the sideways axis and world Y.
+                    Block b = curr.clone().add(right.clone().multiply(x)).add(0, y, 0).getBlock();
                     // Every non-air block is cleared, with no type filter.
                     if (b.getType() != Material.AIR) b.setType(Material.AIR);
                 }
