@@ -29,6 +29,7 @@ import org.bukkit.World;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
@@ -203,6 +204,8 @@ public class EntityState implements InvocationHandler {
     public void setCustomNameVisible(boolean v) { flag("customNameVisible", v); }
     public void setPersistent(boolean v) { flag("persistent", v); }
     public boolean isPersistent() { return !Boolean.FALSE.equals(flags.get("persistent")); }
+    /** The horizontal face nearest to the yaw (0 south, 90 west, 180 north, 270 east). */
+    public BlockFace getFacing() { return new BlockFace[] {BlockFace.SOUTH, BlockFace.WEST, BlockFace.NORTH, BlockFace.EAST}[Math.round(location.getYaw() / 90f) & 3]; }
     public void setGlowing(boolean v) { flag("glowing", v); }
     public void setSilent(boolean v) { flag("silent", v); }
     public void setGravity(boolean v) { flag("gravity", v); }

@@ -256,9 +256,9 @@ class SkillsCTest {
             h.cast();
             assertEquals(21, count(h, Material.AIR, -1, 63, 1, 1, 63, 7));
             // Facing east the cross-section is as wide.
-            h.steve.teleport(h.at(0.5, 64, 0.5).setYaw(-90));
+            h.steve.teleport(h.at(20.5, 64, 0.5).setYaw(-90));
             h.cast();
-            assertEquals(21, count(h, Material.AIR, 1, 63, -1, 7, 63, 1));
+            assertEquals(21, count(h, Material.AIR, 21, 63, -1, 27, 63, 1));
             assertEquals(Material.GRASS_BLOCK, h.block(0, 63, 8));
             assertEquals(Material.STONE, h.block(0, 62, 1));
             assertTrue(h.playedEffects(), h.output());

@@ -7,6 +7,7 @@ import java.util.UUID;
 import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.block.BlockFace;
 import org.bukkit.util.Vector;
 
 public interface Entity {
@@ -34,6 +35,7 @@ public interface Entity {
     void setCustomNameVisible(boolean flag);
     void setPersistent(boolean persistent);
     boolean isPersistent();
+    BlockFace getFacing();
     boolean isInvulnerable();
     void setInvulnerable(boolean flag);
     void setGlowing(boolean flag);

@@ -34,11 +34,11 @@ public class BlockWallSkill implements SkillRegistry.SkillAction {
         // or down shifts it vertically.
         Location origin = player.getLocation().add(player.getLocation().getDirection().normalize().multiply(2));
         final List<Block> placedBlocks = new ArrayList<>();
-        double yaw = Math.toRadians(player.getLocation().getYaw());
-        Vector right = new Vector(Math.cos(yaw), 0, Math.sin(yaw));
+        Vector right = new Vector(-player.getFacing().getModZ(), 0, player.getFacing().getModX());
 
-        // The 3x3 grid spans the horizontal axis across the facing. Only air cells (cave air too)
-        // are filled and recorded, so pre-existing blocks are never removed later.
+        // The 3x3 grid spans the horizontal axis across the nearest block face the player looks
+        // toward. Only air cells (cave air too) are filled and recorded, so pre-existing blocks are
+        // never removed later.
         for (int x = -1; x <= 1; x++) {
             for (int y = 0; y <= 2; y++) {
                 Block b = origin.clone().add(right.clone().multiply(x)).add(0, y, 0).getBlock();

@@ -26,10 +26,9 @@ public class TunnelSkill implements SkillRegistry.SkillAction {
         Location start = player.getLocation().getBlock().getLocation();
         // The direction includes pitch, so the tunnel follows where the player looks up or down.
         Vector dir = player.getLocation().getDirection().normalize();
-        // Horizontal and across the heading, so the cross-section is three blocks wide whatever the
-        // facing.
-        double yaw = Math.toRadians(player.getLocation().getYaw());
-        Vector right = new Vector(Math.cos(yaw), 0, Math.sin(yaw));
+        // Across the nearest block face the player looks toward, so the cross-section is three
+        // whole blocks wide whatever the heading.
+        Vector right = new Vector(-player.getFacing().getModZ(), 0, player.getFacing().getModX());
         // Steps 1 to 7 along a unit vector, so the sample points are one block apart.
         for (int i = 1; i <= tunnelLength; i++) {
             Location curr = start.clone().add(dir.clone().multiply(i));
