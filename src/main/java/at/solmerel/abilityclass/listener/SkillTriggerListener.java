@@ -1,12 +1,14 @@
 package at.solmerel.abilityclass.listener;
 
 import at.solmerel.abilityclass.abilities.SkillExecutor;
+import at.solmerel.abilityclass.abilities.skills.DecoySkill;
 import at.solmerel.abilityclass.loader.MorphClassLoader;
 import at.solmerel.abilityclass.model.MorphClass;
 import at.solmerel.abilityclass.model.SkillConfig;
 import at.solmerel.abilityclass.model.TriggerConfig;
 import at.solmerel.abilityclass.session.MorphSessionManager;
 import at.solmerel.abilityclass.util.ActionBarUtil;
+import at.solmerel.abilityclass.util.CooldownManager;
 import at.solmerel.abilityclass.util.SkillStateManager;
 
 import java.util.ArrayList;
@@ -14,16 +16,33 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.EntityDeathEvent;
+import org.bukkit.event.player.PlayerDropItemEvent;
+import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerItemConsumeEvent;
+import org.bukkit.event.player.PlayerItemHeldEvent;
+import org.bukkit.event.player.PlayerKickEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerSwapHandItemsEvent;
+import org.bukkit.event.player.PlayerToggleSneakEvent;
+import org.bukkit.event.player.PlayerToggleSprintEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 
 public class SkillTriggerListener implements Listener {
@@ -94,8 +113,8 @@ public class SkillTriggerListener implements Listener {
         for (Map.Entry<String, SkillConfig> entry : matchedSkills) {
             // Führe Skill mit Schlüssel (Aktion) aus; verwende Klassen-ID (lowercase)
             String classId = (morph.getId() != null && !morph.getId().isBlank())
-                    ? morph.getId().toLowerCase(java.util.Locale.ROOT)
-                    : (morph.getName() == null ? "" : morph.getName().toLowerCase(java.util.Locale.ROOT));
+                    ? morph.getId().toLowerCase(Locale.ROOT)
+                    : (morph.getName() == null ? "" : morph.getName().toLowerCase(Locale.ROOT));
             SkillExecutor.execute(player, classId, entry.getKey(), sessionManager);
         }
     }
@@ -105,7 +124,7 @@ public class SkillTriggerListener implements Listener {
      */
     private boolean matchesTrigger(Player player, Map<String, Object> context, TriggerConfig trig) {
         // Trigger types compare case-insensitively; the type must be non-null.
-        String type = trig.getType().toUpperCase(java.util.Locale.ROOT);
+        String type = trig.getType().toUpperCase(Locale.ROOT);
         switch (type) {
             case "SNEAK":
                 // SNEAK reads the held-sneak state, not the event context, so it is true for any
@@ -189,7 +208,7 @@ public class SkillTriggerListener implements Listener {
                 if (!stack.hasItemMeta()) continue;
                 // Color codes are stripped and case is ignored. A missing display name is compared
                 // as an empty string.
-                String display = org.bukkit.ChatColor.stripColor(java.util.Optional.ofNullable(stack.getItemMeta().getDisplayName()).orElse(""));
+                String display = ChatColor.stripColor(Optional.ofNullable(stack.getItemMeta().getDisplayName()).orElse(""));
                 if (!neededName.equalsIgnoreCase(display)) continue;
             }
             return true; // Treffer
@@ -216,7 +235,7 @@ public class SkillTriggerListener implements Listener {
     public void onInteract(PlayerInteractEvent event) {
         // The interact event fires once per hand, so the off-hand copy is dropped to avoid running
         // skills twice. A null hand passes, but no action branch matches it.
-        if (event.getHand() != null && event.getHand() != org.bukkit.inventory.EquipmentSlot.HAND) return;
+        if (event.getHand() != null && event.getHand() != EquipmentSlot.HAND) return;
         Player player = event.getPlayer();
         Action action = event.getAction();
         if (action == Action.RIGHT_CLICK_AIR) {
@@ -231,14 +250,14 @@ public class SkillTriggerListener implements Listener {
     }
 
     @EventHandler
-    public void onInteractEntity(org.bukkit.event.player.PlayerInteractEntityEvent event) {
+    public void onInteractEntity(PlayerInteractEntityEvent event) {
         // The entity interact event also fires per hand; only the main-hand one counts.
-        if (event.getHand() != org.bukkit.inventory.EquipmentSlot.HAND) return;
+        if (event.getHand() != EquipmentSlot.HAND) return;
         fire(event.getPlayer(), context("RIGHT_CLICK", "RIGHT_CLICK_ENTITY"));
     }
 
     @EventHandler
-    public void onSneak(org.bukkit.event.player.PlayerToggleSneakEvent event) {
+    public void onSneak(PlayerToggleSneakEvent event) {
         Player player = event.getPlayer();
         UUID uuid = player.getUniqueId();
         if (event.isSneaking()) {
@@ -261,14 +280,14 @@ public class SkillTriggerListener implements Listener {
     }
 
     @EventHandler
-    public void onSprint(org.bukkit.event.player.PlayerToggleSprintEvent event) {
+    public void onSprint(PlayerToggleSprintEvent event) {
         if (event.isSprinting()) {
             fire(event.getPlayer(), context("SPRINT"));
         }
     }
 
     @EventHandler
-    public void onHotbar(org.bukkit.event.player.PlayerItemHeldEvent event) {
+    public void onHotbar(PlayerItemHeldEvent event) {
         Map<String, Object> context = new HashMap<>();
         // A hotbar change carries only the new slot and no boolean flag.
         context.put("HOTBAR_SLOT", event.getNewSlot());
@@ -276,7 +295,7 @@ public class SkillTriggerListener implements Listener {
     }
 
     @EventHandler
-    public void onSwapHands(org.bukkit.event.player.PlayerSwapHandItemsEvent event) {
+    public void onSwapHands(PlayerSwapHandItemsEvent event) {
         Player player = event.getPlayer();
         // Skills ausführen
         fire(player, context("SWAP_HANDS"));
@@ -298,16 +317,16 @@ public class SkillTriggerListener implements Listener {
     }
 
     @EventHandler
-    public void onDropItem(org.bukkit.event.player.PlayerDropItemEvent event) {
+    public void onDropItem(PlayerDropItemEvent event) {
         Map<String, Object> context = context("DROP_ITEM");
         context.put("DROP_ITEM_TYPE", event.getItemDrop().getItemStack().getType().name());
         fire(event.getPlayer(), context);
     }
 
     @EventHandler
-    public void onEntityKill(org.bukkit.event.entity.EntityDeathEvent event) {
+    public void onEntityKill(EntityDeathEvent event) {
         // Decoy-Tod: Drops/EXP müssen unterbunden werden
-        if (at.solmerel.abilityclass.abilities.skills.DecoySkill.isDecoy(event.getEntity())) {
+        if (DecoySkill.isDecoy(event.getEntity())) {
             event.getDrops().clear();
             event.setDroppedExp(0);
             return; // Keine weiteren Trigger auslösen
@@ -318,21 +337,21 @@ public class SkillTriggerListener implements Listener {
     }
 
     @EventHandler
-    public void onDamaged(org.bukkit.event.entity.EntityDamageEvent event) {
+    public void onDamaged(EntityDamageEvent event) {
         if (event.getEntity() instanceof Player player) {
             fire(player, context("DAMAGED"));
         }
     }
 
     @EventHandler
-    public void onItemConsume(org.bukkit.event.player.PlayerItemConsumeEvent event) {
+    public void onItemConsume(PlayerItemConsumeEvent event) {
         Map<String, Object> context = context("ITEM_CONSUME");
         context.put("ITEM_CONSUME_TYPE", event.getItem().getType().name());
         fire(event.getPlayer(), context);
     }
 
     @EventHandler
-    public void onBiomeEnter(org.bukkit.event.player.PlayerMoveEvent event) {
+    public void onBiomeEnter(PlayerMoveEvent event) {
         // Biom-Trigger nur feuern, wenn sich Biom tatsächlich ändert
         if (event.getFrom().getBlockX() == event.getTo().getBlockX() &&
             event.getFrom().getBlockY() == event.getTo().getBlockY() &&
@@ -350,7 +369,7 @@ public class SkillTriggerListener implements Listener {
     }
 
     @EventHandler
-    public void onAttackEntity(org.bukkit.event.entity.EntityDamageByEntityEvent event) {
+    public void onAttackEntity(EntityDamageByEntityEvent event) {
         if (event.getDamager() instanceof Player player) {
             // An attack also raises LEFT_CLICK and LEFT_CLICK_ENTITY, so plain left-click skills
             // fire on hits as well.
@@ -361,20 +380,20 @@ public class SkillTriggerListener implements Listener {
     }
 
     @EventHandler
-    public void onQuitCleanup(org.bukkit.event.player.PlayerQuitEvent event) {
+    public void onQuitCleanup(PlayerQuitEvent event) {
         // Alle Skill-Cooldowns löschen und Trigger-Maps bereinigen
-        java.util.UUID uuid = event.getPlayer().getUniqueId();
+        UUID uuid = event.getPlayer().getUniqueId();
         // Kick and quit both clean up, so per-player trigger state does not outlive the session.
-        at.solmerel.abilityclass.util.CooldownManager.clearAll(uuid);
+        CooldownManager.clearAll(uuid);
         sneaking.remove(uuid);
         lastSneakTime.remove(uuid);
         lastBiome.remove(uuid);
     }
 
     @EventHandler(ignoreCancelled = true)
-    public void onKickCleanup(org.bukkit.event.player.PlayerKickEvent event) {
-        java.util.UUID uuid = event.getPlayer().getUniqueId();
-        at.solmerel.abilityclass.util.CooldownManager.clearAll(uuid);
+    public void onKickCleanup(PlayerKickEvent event) {
+        UUID uuid = event.getPlayer().getUniqueId();
+        CooldownManager.clearAll(uuid);
         sneaking.remove(uuid);
         lastSneakTime.remove(uuid);
         lastBiome.remove(uuid);

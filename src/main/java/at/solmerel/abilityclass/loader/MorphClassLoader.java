@@ -8,8 +8,10 @@ import at.solmerel.abilityclass.model.TriggerConfig;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -58,7 +60,7 @@ public class MorphClassLoader {
         // Case-insensitive name order fixes both the order of getAll() and which file wins alias
         // collisions: later files overwrite aliases set by earlier ones. "Foo.yml" and "foo.yml"
         // share the id "foo", and the later one replaces the earlier.
-        java.util.Arrays.sort(files, java.util.Comparator.comparing(File::getName, String.CASE_INSENSITIVE_ORDER));
+        Arrays.sort(files, Comparator.comparing(File::getName, String.CASE_INSENSITIVE_ORDER));
         lastFileCount = files.length;
 
         for (File file : files) {

@@ -31,7 +31,7 @@ public final class TempAttributeBuffs {
 
     public static void apply(Player player, Attribute attribute, UUID modifierId, String name, double amount, AttributeModifier.Operation op, int durationTicks) {
         if (player == null || attribute == null || modifierId == null) return;
-        org.bukkit.attribute.AttributeInstance inst = player.getAttribute(attribute);
+        AttributeInstance inst = player.getAttribute(attribute);
         if (inst == null) return;
         // Remove any existing modifier with same ID first
         inst.getModifiers().stream().filter(m -> modifierId.equals(m.getUniqueId())).forEach(inst::removeModifier);
@@ -47,7 +47,7 @@ public final class TempAttributeBuffs {
         // removal scheduled, and any earlier timer for this ID has already been cancelled.
         if (durationTicks > 0 && plugin != null) {
             BukkitTask task = plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
-                org.bukkit.attribute.AttributeInstance instLater = player.getAttribute(attribute);
+                AttributeInstance instLater = player.getAttribute(attribute);
                 if (instLater != null) {
                     instLater.getModifiers().stream().filter(m -> modifierId.equals(m.getUniqueId())).forEach(instLater::removeModifier);
                 }

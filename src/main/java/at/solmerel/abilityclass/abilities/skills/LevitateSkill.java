@@ -5,8 +5,11 @@ import at.solmerel.abilityclass.util.ActionBarUtil;
 import at.solmerel.abilityclass.util.CooldownManager;
 import at.solmerel.abilityclass.util.SkillUtils;
 
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
 
 public class LevitateSkill implements SkillRegistry.SkillAction {
     @Override
@@ -15,7 +18,7 @@ public class LevitateSkill implements SkillRegistry.SkillAction {
             return;
         LivingEntity target = null;
         double lowest = Double.MAX_VALUE;
-        for (org.bukkit.entity.Entity e : player.getNearbyEntities(8, 4, 8)) {
+        for (Entity e : player.getNearbyEntities(8, 4, 8)) {
             if (e instanceof LivingEntity) {
                 if (!(e instanceof Player) || !e.equals(player)) {
                     double d = e.getLocation().distanceSquared(player.getLocation());
@@ -30,8 +33,8 @@ public class LevitateSkill implements SkillRegistry.SkillAction {
             ActionBarUtil.sendMessage(player, "skills.levitate.no-target");
             return;
         }
-        target.addPotionEffect(new org.bukkit.potion.PotionEffect(
-                org.bukkit.potion.PotionEffectType.LEVITATION, 50, 1, false, true, true));
+        target.addPotionEffect(new PotionEffect(
+                PotionEffectType.LEVITATION, 50, 1, false, true, true));
         int cd = SkillUtils.getSkillCooldown(abilityName, skillName, 18);
         CooldownManager.setCooldown(player, skillName, cd);
         SkillUtils.playSkillEffects(player, abilityName, skillName);

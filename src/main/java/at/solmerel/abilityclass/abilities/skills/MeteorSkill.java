@@ -4,7 +4,9 @@ import at.solmerel.abilityclass.AbilityClassPlugin;
 import at.solmerel.abilityclass.abilities.SkillRegistry;
 import at.solmerel.abilityclass.util.ActionBarUtil;
 import at.solmerel.abilityclass.util.CooldownManager;
+import at.solmerel.abilityclass.util.SkillEffectUtils;
 import at.solmerel.abilityclass.util.SkillUtils;
+import at.solmerel.abilityclass.util.TargetingUtils;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -13,6 +15,7 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.util.Vector;
 
 public class MeteorSkill implements SkillRegistry.SkillAction {
     @Override
@@ -21,9 +24,9 @@ public class MeteorSkill implements SkillRegistry.SkillAction {
             return;
         }
 
-        Location target = at.solmerel.abilityclass.util.TargetingUtils.getGroundTarget(player, 25);
+        Location target = TargetingUtils.getGroundTarget(player, 25);
         if (target == null) {
-            LivingEntity entityTarget = at.solmerel.abilityclass.util.TargetingUtils.getEntityInCrosshair(player, 22.0, 0.72);
+            LivingEntity entityTarget = TargetingUtils.getEntityInCrosshair(player, 22.0, 0.72);
             if (entityTarget != null) {
                 target = entityTarget.getLocation().clone();
             }
@@ -35,7 +38,7 @@ public class MeteorSkill implements SkillRegistry.SkillAction {
 
         final Location finalImpact = target.clone();
         final Location start = finalImpact.clone().add(0, 14, 0);
-        at.solmerel.abilityclass.util.SkillEffectUtils.playMeteorWarning(finalImpact);
+        SkillEffectUtils.playMeteorWarning(finalImpact);
         player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_SHOOT, 1f, 0.8f);
 
         new BukkitRunnable() {
@@ -46,7 +49,7 @@ public class MeteorSkill implements SkillRegistry.SkillAction {
             public void run() {
                 ticks++;
                 meteor.subtract(0, 0.85, 0);
-                at.solmerel.abilityclass.util.SkillEffectUtils.playMeteorTrail(meteor);
+                SkillEffectUtils.playMeteorTrail(meteor);
                 if (ticks % 2 == 0) {
                     finalImpact.getWorld().playSound(meteor, Sound.ENTITY_BLAZE_SHOOT, 0.6f, 0.55f);
                 }
@@ -63,7 +66,7 @@ public class MeteorSkill implements SkillRegistry.SkillAction {
     }
 
     private void impact(Location impact, Player caster) {
-        at.solmerel.abilityclass.util.SkillEffectUtils.playMeteorImpact(impact);
+        SkillEffectUtils.playMeteorImpact(impact);
         impact.getWorld().strikeLightningEffect(impact);
         impact.getWorld().createExplosion(impact, 2.2f, false, false);
         for (LivingEntity entity : impact.getWorld().getLivingEntities()) {
@@ -76,15 +79,15 @@ public class MeteorSkill implements SkillRegistry.SkillAction {
             }
             double strength = 1.0 - Math.min(distanceSquared / 36.0, 1.0);
             entity.damage(8.0 * strength + 2.0, caster);
-            org.bukkit.util.Vector knock = entity.getLocation().toVector().subtract(impact.toVector());
+            Vector knock = entity.getLocation().toVector().subtract(impact.toVector());
             if (knock.lengthSquared() < 0.0001) {
-                knock = new org.bukkit.util.Vector(0, 0, 0.01);
+                knock = new Vector(0, 0, 0.01);
             }
             knock = knock.normalize().multiply(0.55 + 0.45 * strength).setY(0.5 + 0.35 * strength);
             entity.setVelocity(knock);
             entity.setFireTicks(Math.max(entity.getFireTicks(), 60));
             if (entity instanceof Player impactedPlayer) {
-                at.solmerel.abilityclass.util.SkillEffectUtils.applyScreenShake(impactedPlayer, 40, 24, 2);
+                SkillEffectUtils.applyScreenShake(impactedPlayer, 40, 24, 2);
             }
         }
 

@@ -7,6 +7,7 @@ import at.solmerel.abilityclass.util.CooldownManager;
 import at.solmerel.abilityclass.util.SkillUtils;
 
 import org.bukkit.attribute.Attribute;
+import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
 
@@ -17,7 +18,7 @@ public class MiniSelfSkill implements SkillRegistry.SkillAction {
             return;
         int cd = SkillUtils.getSkillCooldown(abilityName, skillName, 10);
         CooldownManager.setCooldown(player, skillName, cd);
-        org.bukkit.attribute.AttributeInstance scale = player.getAttribute(Attribute.SCALE);
+        AttributeInstance scale = player.getAttribute(Attribute.SCALE);
         if (scale != null) {
             scale.setBaseValue(0.5);
             new BukkitRunnable() {

@@ -5,6 +5,8 @@ import at.solmerel.abilityclass.util.ActionBarUtil;
 import at.solmerel.abilityclass.util.CooldownManager;
 import at.solmerel.abilityclass.util.SkillUtils;
 
+import org.bukkit.Location;
+import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 
 public class PhaseSkill implements SkillRegistry.SkillAction {
@@ -12,10 +14,10 @@ public class PhaseSkill implements SkillRegistry.SkillAction {
     public void execute(Player player, String abilityName, String skillName) {
         if (CooldownManager.isOnCooldown(player, skillName))
             return;
-        org.bukkit.block.Block target = null;
+        Block target = null;
         boolean hitWall = false;
         for (int i = 1; i <= 5; i++) {
-            org.bukkit.block.Block b = player.getLocation()
+            Block b = player.getLocation()
                     .add(player.getLocation().getDirection().normalize().multiply(i)).getBlock();
             if (!b.getType().isAir()) {
                 hitWall = true;
@@ -26,7 +28,7 @@ public class PhaseSkill implements SkillRegistry.SkillAction {
         }
         if (target != null) {
             // A block's location has no yaw or pitch, so the player's view is carried over.
-            org.bukkit.Location destination = target.getLocation().add(0.5, 0, 0.5);
+            Location destination = target.getLocation().add(0.5, 0, 0.5);
             destination.setYaw(player.getLocation().getYaw());
             destination.setPitch(player.getLocation().getPitch());
             player.teleport(destination);

@@ -7,12 +7,17 @@ import at.solmerel.abilityclass.util.CooldownManager;
 import at.solmerel.abilityclass.util.SkillUtils;
 
 import java.util.EnumSet;
+import java.util.Map;
 import java.util.Set;
 
+import org.bukkit.FluidCollisionMode;
 import org.bukkit.Material;
 import org.bukkit.Sound;
+import org.bukkit.block.Block;
+import org.bukkit.block.Container;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.util.RayTraceResult;
 
 public class PickupSkill implements SkillRegistry.SkillAction {
     private static final Set<Material> BLOCK_BLACKLIST = EnumSet.of(
@@ -30,16 +35,16 @@ public class PickupSkill implements SkillRegistry.SkillAction {
             return;
         }
 
-        org.bukkit.block.Block hit = null;
-        org.bukkit.util.RayTraceResult rtr = player.rayTraceBlocks(6.5, org.bukkit.FluidCollisionMode.NEVER);
+        Block hit = null;
+        RayTraceResult rtr = player.rayTraceBlocks(6.5, FluidCollisionMode.NEVER);
         if (rtr != null && rtr.getHitBlock() != null) {
             hit = rtr.getHitBlock();
         }
         if (hit == null) {
-            hit = player.getTargetBlockExact(6, org.bukkit.FluidCollisionMode.NEVER);
+            hit = player.getTargetBlockExact(6, FluidCollisionMode.NEVER);
         }
         if (hit == null) {
-            for (org.bukkit.block.Block b : player.getLineOfSight(null, 6)) {
+            for (Block b : player.getLineOfSight(null, 6)) {
                 if (b != null && !b.getType().isAir()) {
                     hit = b;
                 }
@@ -52,14 +57,14 @@ public class PickupSkill implements SkillRegistry.SkillAction {
 
         Material type = hit.getType();
         // A container's items would be deleted with the block, so containers can't be picked up.
-        if (!type.isSolid() || BLOCK_BLACKLIST.contains(type) || hit.getState() instanceof org.bukkit.block.Container) {
+        if (!type.isSolid() || BLOCK_BLACKLIST.contains(type) || hit.getState() instanceof Container) {
             player.sendMessage(MessageManager.get("skills.pickup.invalid-block"));
             return;
         }
 
         hit.setType(Material.AIR);
         player.getInventory().addItem(new ItemStack(type));
-        ActionBarUtil.sendMessage(player, "skills.pickup.success", java.util.Map.of("block", type.name()));
+        ActionBarUtil.sendMessage(player, "skills.pickup.success", Map.of("block", type.name()));
         player.getWorld().playSound(player.getLocation(), Sound.ENTITY_ITEM_PICKUP, 0.7f, 1.2f);
         int cd = SkillUtils.getSkillCooldown(abilityName, skillName, 5);
         CooldownManager.setCooldown(player, skillName, cd);

@@ -9,7 +9,9 @@ import at.solmerel.abilityclass.util.SkillUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
 
@@ -25,10 +27,10 @@ public class PillarSkill implements SkillRegistry.SkillAction {
         // Unknown or invalid material names fall back to stone.
         if (blockType == null) blockType = Material.STONE;
         final Material finalBlockType = blockType;
-        org.bukkit.Location base = player.getLocation().getBlock().getLocation();
-        List<org.bukkit.block.Block> blocks = new ArrayList<>();
+        Location base = player.getLocation().getBlock().getLocation();
+        List<Block> blocks = new ArrayList<>();
         for (int y = 0; y < 3; y++) {
-            org.bukkit.block.Block b = base.clone().add(0, y, 0).getBlock();
+            Block b = base.clone().add(0, y, 0).getBlock();
             if (b.getType().isAir()) {
                 b.setType(blockType);
                 blocks.add(b);
@@ -38,7 +40,7 @@ public class PillarSkill implements SkillRegistry.SkillAction {
         new BukkitRunnable() {
             @Override
             public void run() {
-                for (org.bukkit.block.Block b : blocks) {
+                for (Block b : blocks) {
                     if (b.getType() == finalBlockType)
                         b.setType(Material.AIR);
                 }

@@ -6,6 +6,7 @@ import at.solmerel.abilityclass.util.CooldownManager;
 import at.solmerel.abilityclass.util.SkillStateManager;
 import at.solmerel.abilityclass.util.SkillUtils;
 
+import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.entity.Player;
 
@@ -16,7 +17,7 @@ public class ReflectSkill implements SkillRegistry.SkillAction {
             return;
         SkillStateManager.reflect(player, 4);
         player.getWorld().spawnParticle(
-                org.bukkit.Particle.CRIT, player.getLocation().add(0, 1, 0), 25, 0.6, 0.8, 0.6, 0.02);
+                Particle.CRIT, player.getLocation().add(0, 1, 0), 25, 0.6, 0.8, 0.6, 0.02);
         player.playSound(player.getLocation(), Sound.ITEM_SHIELD_BLOCK, 1f, 1.2f);
         CooldownManager.setCooldown(player, skillName, SkillUtils.getSkillCooldown(abilityName, skillName, 16));
         ActionBarUtil.sendMessage(player, "skills.reflect.success");
