@@ -62,20 +62,20 @@ public class AbilityClassPlugin extends JavaPlugin {
             return;
         }
 
-        for (String file : DEFAULT_BUNDLED_CLASSES) {
-            File target = new File(morphFolder, file);
+        for (String fileName : DEFAULT_BUNDLED_CLASSES) {
+            File target = new File(morphFolder, fileName);
             if (target.exists()) continue;
 
-            try (InputStream in = getResource("classes/" + file)) {
+            try (InputStream in = getResource("classes/" + fileName)) {
                 if (in == null) {
-                    getLogger().warning(file + " couldn't be extracted: resource missing inside JAR.");
+                    getLogger().warning(fileName + " couldn't be extracted: resource missing inside JAR.");
                     continue;
                 }
-                // REPLACE_EXISTING only matters if the file appears between the exists check and
+                // REPLACE_EXISTING only matters if the fileName appears between the exists check and
                 // the copy.
                 Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
             } catch (IOException e) {
-                getLogger().warning(file + " couldn't be extracted: " + e.getMessage());
+                getLogger().warning(fileName + " couldn't be extracted: " + e.getMessage());
             }
         }
     }

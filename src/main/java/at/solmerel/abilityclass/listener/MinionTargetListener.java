@@ -57,8 +57,8 @@ public class MinionTargetListener implements Listener {
         // When a minion loses its target, it is pointed back at the owner's last target, unless
         // that target has the same owner tag.
         if (target == null) {
-            if (mob instanceof Mob tameable) {
-                Player owner = ownerFromTag(ownerTag, tameable.getWorld());
+            if (mob instanceof Mob minion) {
+                Player owner = ownerFromTag(ownerTag, minion.getWorld());
                 if (owner != null) {
                     LivingEntity lastTarget = getLastOwnerTarget(owner);
                     if (lastTarget != null && !lastTarget.isDead() && !lastTarget.getScoreboardTags().contains(ownerTag)) {

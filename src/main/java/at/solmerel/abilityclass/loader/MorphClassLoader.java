@@ -90,40 +90,40 @@ public class MorphClassLoader {
                 Map<String, SkillConfig> skills = new LinkedHashMap<>();
                 if (config.isConfigurationSection("skills")) {
                         for (String key : Objects.requireNonNull(config.getConfigurationSection("skills")).getKeys(false)) {
-                      ConfigurationSection s = config.getConfigurationSection("skills." + key);
-                      if (s == null) continue;
+                      ConfigurationSection skillSection = config.getConfigurationSection("skills." + key);
+                      if (skillSection == null) continue;
                       SkillConfig sc = new SkillConfig();
-                      sc.setSkill(s.getString("skill"));
+                      sc.setSkill(skillSection.getString("skill"));
                             // A missing skill id only warns; the skill is still stored.
                             if (sc.getSkill() == null || sc.getSkill().isBlank()) {
                                 warn("Skill '" + key + "' in class file " + fileName + " is missing a skill id.");
                             }
-                            sc.setCooldown(resolveSkillCooldown(s));
-                      sc.setParticle(s.getString("particle"));
-                      sc.setSound(s.getString("sound"));
-                      sc.setDuration(s.getInt("duration", 0));
-                      sc.setMob(s.getString("mob"));
-                      sc.setAmount(s.getInt("amount", 1));
-                      sc.setItem(s.getString("item"));
-                      sc.setName(s.getString("name"));
-                      sc.setBuffs(parseBuffs(s.getMapList("buffs")));
-                      sc.setEffects(parseEffects(s.getMapList("effects")));
+                            sc.setCooldown(resolveSkillCooldown(skillSection));
+                      sc.setParticle(skillSection.getString("particle"));
+                      sc.setSound(skillSection.getString("sound"));
+                      sc.setDuration(skillSection.getInt("duration", 0));
+                      sc.setMob(skillSection.getString("mob"));
+                      sc.setAmount(skillSection.getInt("amount", 1));
+                      sc.setItem(skillSection.getString("item"));
+                      sc.setName(skillSection.getString("name"));
+                      sc.setBuffs(parseBuffs(skillSection.getMapList("buffs")));
+                      sc.setEffects(parseEffects(skillSection.getMapList("effects")));
 
                             List<TriggerConfig> triggerList = new ArrayList<>();
                             // The "triggers" list takes precedence, and a "trigger" section next
                             // to it is ignored. List entries without a type are dropped, so the
                             // stored list may be empty.
-                            if (s.isList("triggers")) {
-                                List<Map<?, ?>> triggersSection = s.getMapList("triggers");
-                                for (Map<?, ?> triggerMap : triggersSection) {
+                            if (skillSection.isList("triggers")) {
+                                List<Map<?, ?>> triggerMaps = skillSection.getMapList("triggers");
+                                for (Map<?, ?> triggerMap : triggerMaps) {
                                     TriggerConfig tc = mapToTriggerConfig(triggerMap, fileName, key);
                                     if (tc != null) {
                                         triggerList.add(tc);
                                     }
                                 }
                                 sc.setTriggers(triggerList);
-                            } else if (s.isConfigurationSection("trigger")) {
-                                ConfigurationSection triggerSec = s.getConfigurationSection("trigger");
+                            } else if (skillSection.isConfigurationSection("trigger")) {
+                                ConfigurationSection triggerSec = skillSection.getConfigurationSection("trigger");
                                 if (triggerSec != null) {
                                     String triggerType = triggerSec.getString("type");
                                     if (triggerType != null && !triggerType.isBlank()) {
@@ -253,8 +253,8 @@ public class MorphClassLoader {
         if (skillSection.contains("cooldown")) return skillSection.getInt("cooldown", 0);
         if (skillSection.contains("trigger.cooldown")) return skillSection.getInt("trigger.cooldown", 0);
         if (skillSection.isList("triggers")) {
-            List<Map<?, ?>> triggersSection = skillSection.getMapList("triggers");
-            for (Map<?, ?> triggerMap : triggersSection) {
+            List<Map<?, ?>> triggerMaps = skillSection.getMapList("triggers");
+            for (Map<?, ?> triggerMap : triggerMaps) {
                 int cooldown = asInt(triggerMap.get("cooldown"), -1);
                 if (cooldown >= 0) return cooldown;
             }

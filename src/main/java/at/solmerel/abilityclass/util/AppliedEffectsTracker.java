@@ -14,14 +14,14 @@ import org.bukkit.potion.PotionEffectType;
  */
 public final class AppliedEffectsTracker {
     private AppliedEffectsTracker() {}
-    private static final Map<UUID, Set<PotionEffectType>> MAP = new HashMap<>();
+    private static final Map<UUID, Set<PotionEffectType>> APPLIED_EFFECTS = new HashMap<>();
 
     /**
      * Reading creates and stores an empty set on first access. The returned set is the live stored
      * one.
      */
     public static Set<PotionEffectType> get(UUID id) {
-        return MAP.computeIfAbsent(id, k -> new HashSet<>());
+        return APPLIED_EFFECTS.computeIfAbsent(id, k -> new HashSet<>());
     }
     public static void add(UUID id, PotionEffectType type) {
         if (type != null) get(id).add(type);
@@ -33,6 +33,6 @@ public final class AppliedEffectsTracker {
     }
 
     public static void clear(UUID id) {
-        MAP.remove(id);
+        APPLIED_EFFECTS.remove(id);
     }
 }

@@ -31,16 +31,16 @@ public final class RandomizerItemUtil {
      */
     public static ItemStack create() {
         FileConfiguration cfg = AbilityClassPlugin.getInstance().getConfig();
-        String p = "randomizer-item.";
+        String prefix = "randomizer-item.";
 
-        String matName = cfg.getString(p + "material", "NETHER_STAR");
+        String matName = cfg.getString(prefix + "material", "NETHER_STAR");
         // An unknown or misspelled material name falls back to NETHER_STAR.
         Material mat = Material.matchMaterial(matName) != null
                 ? Material.matchMaterial(matName)
                 : Material.NETHER_STAR;
 
-        String name = color(cfg.getString(p + "name", "&dAbility Randomizer"));
-        List<String> loreIn = cfg.getStringList(p + "lore");
+        String name = color(cfg.getString(prefix + "name", "&dAbility Randomizer"));
+        List<String> loreIn = cfg.getStringList(prefix + "lore");
         List<String> lore = new ArrayList<>();
         // A missing or empty lore list gets the two default lines instead.
         if (loreIn == null || loreIn.isEmpty()) {
@@ -50,17 +50,17 @@ public final class RandomizerItemUtil {
             for (String ln : loreIn) lore.add(color(ln));
         }
 
-        int cmd = cfg.getInt(p + "custom-model-data", 0);
-        boolean glow = cfg.getBoolean(p + "glow", false);
-        boolean unbreakable = cfg.getBoolean(p + "unbreakable", true);
+        int customModelData = cfg.getInt(prefix + "custom-model-data", 0);
+        boolean glow = cfg.getBoolean(prefix + "glow", false);
+        boolean unbreakable = cfg.getBoolean(prefix + "unbreakable", true);
 
-        ItemStack it = new ItemStack(mat);
-        ItemMeta meta = it.getItemMeta();
+        ItemStack item = new ItemStack(mat);
+        ItemMeta meta = item.getItemMeta();
 
         meta.setDisplayName(name);
         meta.setLore(lore);
         // Zero or a negative value leaves the custom model data unset.
-        if (cmd > 0) meta.setCustomModelData(cmd);
+        if (customModelData > 0) meta.setCustomModelData(customModelData);
 
         // Persistent tag used to identify the item
         meta.getPersistentDataContainer().set(KEY, PersistentDataType.BYTE, (byte) 1);
@@ -68,8 +68,8 @@ public final class RandomizerItemUtil {
         if (glow) meta.setEnchantmentGlintOverride(true);
         meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES, ItemFlag.HIDE_UNBREAKABLE, ItemFlag.HIDE_ENCHANTS);
 
-        it.setItemMeta(meta);
-        return it;
+        item.setItemMeta(meta);
+        return item;
     }
 
     public static boolean isRandomizer(ItemStack stack) {

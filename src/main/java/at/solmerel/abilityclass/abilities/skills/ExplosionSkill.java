@@ -26,10 +26,10 @@ public class ExplosionSkill implements SkillRegistry.SkillAction {
         // Solid, non-bedrock blocks within the 3-block area are recorded before the blast so they
         // can be restored. Those within its power are cleared here without drops, so no block
         // comes back that was also dropped as an item.
-        List<Block> blocksToRestore = BlockUtils.getNearbyBlocks(loc, 3, 3, 3);
+        List<Block> nearbyBlocks = BlockUtils.getNearbyBlocks(loc, 3, 3, 3);
         Map<Location, BlockState> blockBackup = new HashMap<>();
 
-        for (Block block : blocksToRestore) {
+        for (Block block : nearbyBlocks) {
             if (block.getType().isSolid() && block.getType() != Material.BEDROCK) {
                 blockBackup.put(block.getLocation().clone(), block.getState());
                 if (block.getLocation().add(0.5, 0.5, 0.5).distance(loc) <= 2.5) block.setType(Material.AIR, false);

@@ -17,11 +17,11 @@ public class FlameAuraSkill implements SkillRegistry.SkillAction {
         int cooldown = SkillUtils.getSkillCooldown(ability, skill, 12);
         CooldownManager.setCooldown(player, skill, cooldown);
         int duration = 60;
-        double range = 3.0;
-        double vy = 2.0;
+        double rangeX = 3.0;
+        double rangeY = 2.0;
         double rangeZ = 3.0;
         // Half-extents 3, 2, 3 give a 6 by 4 by 6 box around the player.
-        for (Entity e : player.getNearbyEntities(range, vy, rangeZ)) {
+        for (Entity e : player.getNearbyEntities(rangeX, rangeY, rangeZ)) {
             if (e instanceof LivingEntity mob && !e.equals(player)) {
                 // 60 ticks is three seconds; this overwrites any longer burn the mob already had.
                 mob.setFireTicks(duration);

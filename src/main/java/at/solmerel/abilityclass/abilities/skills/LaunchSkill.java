@@ -11,11 +11,11 @@ public class LaunchSkill implements SkillRegistry.SkillAction {
     @Override
     public void execute(Player player, String ability, String skill) {
         if (CooldownManager.isOnCooldown(player, skill)) return;
-        Vector dir = player.getLocation().getDirection().normalize().multiply(1.5);
+        Vector velocity = player.getLocation().getDirection().normalize().multiply(1.5);
         // Thrust 1.5 along the look direction, then Y is forced to 0.8, so looking down still
         // sends the player upward.
-        dir.setY(0.8);
-        player.setVelocity(dir);
+        velocity.setY(0.8);
+        player.setVelocity(velocity);
         int cooldown = SkillUtils.getSkillCooldown(ability, skill, 7);
         CooldownManager.setCooldown(player, skill, cooldown);
         SkillUtils.playSkillEffects(player, ability, skill);

@@ -36,9 +36,9 @@ public class MeteorSkill implements SkillRegistry.SkillAction {
             return;
         }
 
-        final Location finalImpact = target.clone();
-        final Location start = finalImpact.clone().add(0, 14, 0);
-        SkillEffectUtils.playMeteorWarning(finalImpact);
+        final Location impactPoint = target.clone();
+        final Location start = impactPoint.clone().add(0, 14, 0);
+        SkillEffectUtils.playMeteorWarning(impactPoint);
         player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_SHOOT, 1f, 0.8f);
 
         new BukkitRunnable() {
@@ -51,10 +51,10 @@ public class MeteorSkill implements SkillRegistry.SkillAction {
                 meteor.subtract(0, 0.85, 0);
                 SkillEffectUtils.playMeteorTrail(meteor);
                 if (ticks % 2 == 0) {
-                    finalImpact.getWorld().playSound(meteor, Sound.ENTITY_BLAZE_SHOOT, 0.6f, 0.55f);
+                    impactPoint.getWorld().playSound(meteor, Sound.ENTITY_BLAZE_SHOOT, 0.6f, 0.55f);
                 }
-                if (meteor.getY() <= finalImpact.getY() + 0.8 || ticks > 24) {
-                    impact(finalImpact, player);
+                if (meteor.getY() <= impactPoint.getY() + 0.8 || ticks > 24) {
+                    impact(impactPoint, player);
                     cancel();
                 }
             }

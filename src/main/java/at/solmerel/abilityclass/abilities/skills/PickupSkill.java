@@ -36,9 +36,9 @@ public class PickupSkill implements SkillRegistry.SkillAction {
         }
 
         Block hit = null;
-        RayTraceResult rtr = player.rayTraceBlocks(6.5, FluidCollisionMode.NEVER);
-        if (rtr != null && rtr.getHitBlock() != null) {
-            hit = rtr.getHitBlock();
+        RayTraceResult rayTrace = player.rayTraceBlocks(6.5, FluidCollisionMode.NEVER);
+        if (rayTrace != null && rayTrace.getHitBlock() != null) {
+            hit = rayTrace.getHitBlock();
         }
         if (hit == null) {
             hit = player.getTargetBlockExact(6, FluidCollisionMode.NEVER);

@@ -23,9 +23,9 @@ public class SmashSkill implements SkillRegistry.SkillAction {
         if (CooldownManager.isOnCooldown(player, skillName)) return;
         Location loc = player.getLocation();
         // Collect nearby blocks for restoration
-        List<Block> blocksToRestore = BlockUtils.getNearbyBlocks(loc, 3, 3, 3);
+        List<Block> nearbyBlocks = BlockUtils.getNearbyBlocks(loc, 3, 3, 3);
         Map<Location, BlockState> blockBackup = new HashMap<>();
-        for (Block block : blocksToRestore) {
+        for (Block block : nearbyBlocks) {
             // Only solid, non-bedrock blocks are recorded and broken.
             if (block.getType().isSolid() && block.getType() != Material.BEDROCK) {
                 blockBackup.put(block.getLocation().clone(), block.getState());

@@ -54,7 +54,7 @@ public class SummonMinionsSkill implements SkillRegistry.SkillAction {
                 LivingEntity preferred = MinionTargetListener.getLastOwnerTarget(player);
                 // The owner's last target wins while it is alive. Otherwise the first matching
                 // entity within 16, 8, 16 is chosen, without any distance sort.
-                LivingEntity nearest = preferred != null && !preferred.isDead()
+                LivingEntity target = preferred != null && !preferred.isDead()
                     ? preferred
                     : player.getWorld().getNearbyLivingEntities(spawnLoc, 16, 8, 16,
                             candidate -> !candidate.equals(player)
@@ -63,8 +63,8 @@ public class SummonMinionsSkill implements SkillRegistry.SkillAction {
                         .stream()
                         .findFirst()
                         .orElse(null);
-                if (nearest != null) {
-                    mob.setTarget(nearest);
+                if (target != null) {
+                    mob.setTarget(target);
                     // Set only when a target exists. A minion with no candidate keeps its default
                     // behaviour.
                     mob.setAware(true);
