@@ -265,8 +265,7 @@ public final class MorphAttributeUtils {
         }
         if (jumpBoost > 0) {
             // Amplifier 0 => level 1 jump boost
-            PotionEffect effect = new PotionEffect(PotionEffectType.JUMP_BOOST, Integer.MAX_VALUE, jumpBoost - 1, true, false, false);
-            player.addPotionEffect(effect);
+            player.addPotionEffect(new PotionEffect(PotionEffectType.JUMP_BOOST, Integer.MAX_VALUE, jumpBoost - 1, true, false, false));
             AppliedEffectsTracker.add(player.getUniqueId(), PotionEffectType.JUMP_BOOST);
         }
     }
@@ -405,8 +404,7 @@ public final class MorphAttributeUtils {
             // A missing, unparseable or non-positive duration means Integer.MAX_VALUE; "200" gives
             // 200 ticks.
             int duration = (durationTicks != null && durationTicks > 0) ? durationTicks : Integer.MAX_VALUE;
-            PotionEffect effect = new PotionEffect(type, duration, amplifier, ambient, particles, icon);
-            player.addPotionEffect(effect);
+            player.addPotionEffect(new PotionEffect(type, duration, amplifier, ambient, particles, icon));
             AppliedEffectsTracker.add(player.getUniqueId(), type);
         }
     }

@@ -57,8 +57,7 @@ public final class TargetingUtils {
                 continue;
             }
 
-            Vector normalized = toTarget.clone().normalize();
-            double dot = look.dot(normalized);
+            double dot = look.dot(toTarget.clone().normalize());
             if (dot < minDot) {
                 continue;
             }

@@ -36,8 +36,7 @@ public final class TempAttributeBuffs {
         // Remove any existing modifier with same ID first
         inst.getModifiers().stream().filter(m -> modifierId.equals(m.getUniqueId())).forEach(inst::removeModifier);
         // Apply new modifier
-        AttributeModifier mod = new AttributeModifier(modifierId, name, amount, op);
-        inst.addModifier(mod);
+        inst.addModifier(new AttributeModifier(modifierId, name, amount, op));
         // Schedule removal
         Map<UUID, BukkitTask> perPlayer = TASKS.computeIfAbsent(player.getUniqueId(), k -> new ConcurrentHashMap<>());
         // Cancel previous task for same modifierId (if any)

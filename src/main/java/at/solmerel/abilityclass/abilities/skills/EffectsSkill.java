@@ -49,8 +49,7 @@ public class EffectsSkill implements SkillRegistry.SkillAction {
             // clamped to 0, which is level I.
             int duration = e.getDuration() > 0 ? e.getDuration() : 200;
             int amplifier = Math.max(0, e.getAmplifier());
-            PotionEffect potionEffect = new PotionEffect(type, duration, amplifier, e.isAmbient(), e.isParticles(), e.isIcon());
-            player.addPotionEffect(potionEffect);
+            player.addPotionEffect(new PotionEffect(type, duration, amplifier, e.isAmbient(), e.isParticles(), e.isIcon()));
             AppliedEffectsTracker.add(player.getUniqueId(), type);
             applied++;
         }

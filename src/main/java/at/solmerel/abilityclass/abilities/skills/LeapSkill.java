@@ -7,7 +7,6 @@ import at.solmerel.abilityclass.util.SkillUtils;
 
 import org.bukkit.Sound;
 import org.bukkit.entity.Player;
-import org.bukkit.util.Vector;
 
 public class LeapSkill implements SkillRegistry.SkillAction {
     @Override
@@ -16,8 +15,7 @@ public class LeapSkill implements SkillRegistry.SkillAction {
             return;
         int cd = SkillUtils.getSkillCooldown(abilityName, skillName, 7);
         CooldownManager.setCooldown(player, skillName, cd);
-        Vector dir = player.getLocation().getDirection().normalize().multiply(0.6).setY(1.1);
-        player.setVelocity(dir);
+        player.setVelocity(player.getLocation().getDirection().normalize().multiply(0.6).setY(1.1));
         player.playSound(player.getLocation(), Sound.ENTITY_HORSE_JUMP, 1f, 1f);
         ActionBarUtil.sendMessage(player, "skills.leap.success");
         SkillUtils.playSkillEffects(player, abilityName, skillName);

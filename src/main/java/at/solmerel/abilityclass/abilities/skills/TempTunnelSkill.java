@@ -43,9 +43,8 @@ public class TempTunnelSkill implements SkillRegistry.SkillAction {
         // Find the farthest air block up to maxTunnelLength
         for (int i = 1; i <= maxTunnelLength; i++) {
             Location curr = start.clone().add(dir.clone().multiply(i));
-            Block endBlock = curr.getBlock();
             // Any air, cave air too, counts as open.
-            if (endBlock.getType().isAir()) {
+            if (curr.getBlock().getType().isAir()) {
                 possible = true;
                 actualLength = i;
             }

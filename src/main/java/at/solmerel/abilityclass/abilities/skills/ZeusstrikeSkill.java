@@ -5,7 +5,6 @@ import at.solmerel.abilityclass.config.MessageManager;
 import at.solmerel.abilityclass.util.CooldownManager;
 import at.solmerel.abilityclass.util.SkillUtils;
 
-import org.bukkit.Location;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
@@ -17,8 +16,7 @@ public class ZeusstrikeSkill implements SkillRegistry.SkillAction {
         // Exact ray trace up to 20 blocks. A miss falls through to the area strike.
         Block targetBlock = player.getTargetBlockExact(20);
         if (targetBlock != null) {
-            Location targetLocation = targetBlock.getLocation();
-            player.getWorld().strikeLightning(targetLocation);
+            player.getWorld().strikeLightning(targetBlock.getLocation());
             player.sendMessage(MessageManager.get("skills.zeusstrike.target-block"));
             
             // Set cooldown using config
