@@ -25,7 +25,7 @@ public class SilenceSkill implements SkillRegistry.SkillAction {
         LivingEntity target = SkillTargets.findNearestLivingTarget(player, 10.0D);
         // No cooldown is set on the no-target path, so the caster can retry at once.
         if (target instanceof Player targetPlayer) {
-            // The 4 is passed to SkillStateManager.silence as is.
+            // Silenced for 4 seconds.
             SkillStateManager.silence(targetPlayer, 4);
             targetPlayer.getWorld().spawnParticle(Particle.SMOKE, targetPlayer.getEyeLocation(), 16, 0.25, 0.3, 0.25, 0.01);
             targetPlayer.playSound(targetPlayer.getLocation(), Sound.BLOCK_BEACON_DEACTIVATE, 1f, 1.3f);
